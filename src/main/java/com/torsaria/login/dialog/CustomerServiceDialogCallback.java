@@ -1,0 +1,39 @@
+package com.torsaria.login.dialog;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.torsaria.login.LoginResultListener;
+import com.torsaria.login.utils.LoadingCallback;
+import com.torsaria.login.utils.LoadingView;
+
+class CustomerServiceDialogCallback implements LoadingCallback {
+    final CustomerServiceDialog parent;
+    final Context context;
+    final LoginResultListener listener;
+    final LoadingView load;
+    final TextView text;
+    final LinearLayout layout;
+    final LinearLayout layout2;
+    
+    CustomerServiceDialogCallback(CustomerServiceDialog dialog, Context con,
+            LoginResultListener l, LoadingView ld, TextView tv,
+            LinearLayout ll, LinearLayout ll2) {
+        parent = dialog;
+        context = con;
+        listener = l;
+        load = ld;
+        text = tv;
+        layout = ll;
+        layout2 = ll2;
+    }
+    
+    @Override
+    public void onFinished() {
+        if ((parent.dialog != null) && (parent.dialog.isShowing())) {
+            parent.dialog.cancel();
+        }
+        new LoginAction().login("", context, "", "", listener, load, text, layout, layout2);
+    }
+}

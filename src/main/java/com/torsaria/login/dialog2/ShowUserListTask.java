@@ -1,0 +1,46 @@
+package com.torsaria.login.dialog2;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.torsaria.login.utils.FileStorage;
+import com.torsaria.login.utils.LoadingCallback;
+
+import java.util.List;
+
+/**
+ * Toggles the dropdown of saved accounts. The popup is built on first use, and a toast is shown
+ * when no saved files exist.
+ */
+class ShowUserListTask implements LoadingCallback {
+    final LoginWindow owner;
+    final Context context;
+
+    ShowUserListTask(LoginWindow owner, Context context) {
+        this.owner = owner;
+        this.context = context;
+    }
+
+    @Override
+    public void onFinished() {
+        List fileNameList = new FileStorage(context).listWpFiles(new FileStorage(context).getFilesPath());
+        // An existing popup is reused as is, and its list is not rebuilt from fileNameList.
+        if ((owner.dropdownPopup != null) && (fileNameList.size() > 0)) {
+            if (!owner.dropdownPopup.isShowing()) {
+                owner.dropdownPopup.showAsDropDown(owner.usernameEdit);
+            } else {
+                owner.dropdownPopup.dismiss();
+            }
+
+        } else if (fileNameList.size() > 0) {
+            owner.showDropdown(context, fileNameList, owner.usernameEdit, owner.savedUsernameEdit);
+            if (!owner.dropdownPopup.isShowing()) {
+                owner.dropdownPopup.showAsDropDown(owner.usernameEdit);
+            } else {
+                owner.dropdownPopup.dismiss();
+            }
+        } else {
+            Toast.makeText(context, "您好，暂时没有用户供您选择", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.torsaria.pay.recharge;
+
+public interface PayMarker { 
+
+}

@@ -1,0 +1,89 @@
+package com.torsaria.webpay;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import com.torsaria.pay.recharge.BalancePayCallback;
+import com.torsaria.pay.recharge.PayLoadingDialog;
+
+import java.util.List;
+
+/**
+ * Reads the typed amount, checks it against the selected option's limits, then closes the input
+ * dialog and starts the recharge.
+ */
+class ConfirmPayClickListener implements View.OnClickListener {
+    final RequestParams host;
+    final Context context;
+    final List options;
+    final int selectedIndex;
+    final String userId;
+    final String productId;
+    final String serverUrl;
+    final String extraData;
+    final String signature;
+    final BalancePayCallback resultCallback;
+
+    ConfirmPayClickListener(RequestParams host, Context context, List options, int selectedIndex, String userId, String productId, String serverUrl, String extraData, String signature, BalancePayCallback resultCallback) {
+        this.host = host;
+        this.context = context;
+        this.options = options;
+        this.selectedIndex = selectedIndex;
+        this.userId = userId;
+        this.productId = productId;
+        this.serverUrl = serverUrl;
+        this.extraData = extraData;
+        this.signature = signature;
+        this.resultCallback = resultCallback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String amountSrc = host.amountInput.getText().toString();
+        if (amountSrc != null && !"".equals(amountSrc)) {
+            // The shared static amount is reset first, so a failed parse leaves 0 rather than the
+            // previous value.
+            RequestParams.amount = 0.0F;
+
+            try {
+                RequestParams.amount = Float.parseFloat(host.amountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, "请您检查您的输入金额格式是否正确！", Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            // Option type 1 has a higher minimum amount
+            if ((Integer) options.get(selectedIndex) == 1 && RequestParams.amount < 0.6F) {
+                Toast.makeText(context, "充值金额必须大于 0.6 元！", Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            // The type-1 check above runs first, so a 0 entered for that option gets the 0.6
+            // message instead.
+            if (RequestParams.amount == 0) {
+                Toast.makeText(context, "充值金额不能为 0 元！", Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            // Negative amounts such as -5 also stop here.
+            if (RequestParams.amount < 0.01F) {
+                Toast.makeText(context, "充值金额必须大于 0.01 元！", Toast.LENGTH_LONG).show();
+                return;
+            }
+
+            if (host.dialog != null && host.dialog.isShowing()) {
+                host.dialog.cancel();
+            }
+
+            // The loading dialog appears before the recharge starts and stays open until the host
+            // dismisses it.
+            host.payDialog = new PayLoadingDialog(context);
+            host.payDialog.show("跳转中,请稍后...");
+            host.startRecharge(context, userId, productId, RequestParams.amount, serverUrl, extraData, signature, resultCallback, selectedIndex, options);
+        } else {
+            Toast.makeText(context, "请输入您要充值的金额！", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.torsaria.webpay;
+
+import android.view.View;
+
+class DismissDialogClickListener implements View.OnClickListener {
+    final RequestParams owner;
+
+    DismissDialogClickListener(RequestParams owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This only cancels a dialog that exists and is showing, so repeated taps do nothing.
+        if (owner.dialog != null && owner.dialog.isShowing()) {
+            owner.dialog.cancel();
+        }
+
+    }
+}
