@@ -14,7 +14,7 @@ class PayResultCallback implements BalancePayCallback {
     }
 
     @Override
-    public void onPayResult(Context context, int value, String message, String currentBalanceTorsaria, String currentBalanceRmb, String money, int requestType) {
+    public void onRechargeResult(Context context, int value, String message, String currentBalanceTorsaria, String currentBalanceRmb, String money, int requestType) {
         // A value of 0 means success; any other value shows the returned message.
         if (value == 0) {
             // Without a balance view, success shows no toast at all.

@@ -2,6 +2,7 @@ package com.torsaria.login.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;

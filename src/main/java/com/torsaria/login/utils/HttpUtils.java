@@ -73,7 +73,7 @@ public class HttpUtils {
 		return strResult;
 	}
 
-	public static JSONObject requestJson(Context context, String URL, RequestParams requestParam,
+	public static JSONObject requestJson(Context context, String URL, RegisterForm requestParam,
 			String method) {
 		JSONObject json;
 		try {
@@ -86,7 +86,7 @@ public class HttpUtils {
 		}
 	}
 
-	public static String requestData(Context context, String URL, RequestParams requestParam,
+	public static String requestData(Context context, String URL, RegisterForm requestParam,
 			String method) throws IOException {
 		HttpPost httpost = new HttpPost(URL + method);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
