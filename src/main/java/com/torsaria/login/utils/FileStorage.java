@@ -28,7 +28,7 @@ public class FileStorage {
 	public String getFilesPath() {
 		String filesDir = "";
 		try {
-			filesDir = "/data/data/" + context.getPackageName() + "/files";
+			filesDir = context.getFilesDir().getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
