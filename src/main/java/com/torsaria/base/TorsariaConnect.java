@@ -1,10 +1,16 @@
 package com.torsaria.base;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.TelephonyManager;
 
 import com.torsaria.login.UserConnect;
 import com.torsaria.login.dialog2.LoginWindow;
+import com.torsaria.pay.PayConnect;
+import com.torsaria.pay.PayResultListener;
+import com.torsaria.webpay.WebPayActivity;
 
 /**
  * The SDK's entry point for the host: its settings, the float window and the pay screen.
@@ -86,9 +92,50 @@ public class TorsariaConnect {
 		}
 	}
 
-	/** Takes the float window off the screen and lets go of it. */
+	/** Takes the float window off the screen and lets go of it, its panel's web view and timers. */
 	public void close() {
+		com.torsaria.login.dialog2.FloatWindowView.getInstance(context).onDismiss();
 		closeFloatWindow(context);
+		new com.torsaria.login.utils.JSUtils(context).onDestroyWebView();
 		loginWindow = null;
+	}
+
+	/** Opens the pay screen for the order; listener is told the outcome. */
+	public void pay(Context context, String orderId, String userId, float price, String goodsName,
+			String goodsDesc, String notifyUrl, PayResultListener listener) {
+		PayConnect.SESSIONID = userId;
+		WebPayActivity.payResultListener = listener;
+		Intent intent = new Intent(context, WebPayActivity.class);
+		intent.putExtra(WebPayActivity.EXTRA_ORDER_ID, orderId);
+		intent.putExtra(WebPayActivity.EXTRA_USER_ID, userId);
+		intent.putExtra(WebPayActivity.EXTRA_PRICE, price);
+		intent.putExtra(WebPayActivity.EXTRA_GOODS_NAME, goodsName);
+		intent.putExtra(WebPayActivity.EXTRA_GOODS_DESC, goodsDesc);
+		intent.putExtra(WebPayActivity.EXTRA_NOTIFY_URL, notifyUrl);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Closes the pay screen whose context the pay outcome came with. */
+	public void closePayView(Context context) {
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+	}
+
+	/** The phone's device id, or "" when there is none. */
+	public String getDeviceId(Activity activity) {
+		String deviceId = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+			if (tm != null) {
+				deviceId = tm.getDeviceId();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return deviceId == null ? "" : deviceId;
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.torsaria.pay.RechargeDialog;
 import com.torsaria.pay.recharge.BalancePayCallback;
 import com.torsaria.pay.recharge.PayLoadingDialog;
 
@@ -13,8 +14,8 @@ import java.util.List;
  * Reads the typed amount, checks it against the selected option's limits, then closes the input
  * dialog and starts the recharge.
  */
-class ConfirmPayClickListener implements View.OnClickListener {
-    final RequestParams host;
+public class ConfirmPayClickListener implements View.OnClickListener {
+    final RechargeDialog host;
     final Context context;
     final List options;
     final int selectedIndex;
@@ -25,7 +26,7 @@ class ConfirmPayClickListener implements View.OnClickListener {
     final String signature;
     final BalancePayCallback resultCallback;
 
-    ConfirmPayClickListener(RequestParams host, Context context, List options, int selectedIndex, String userId, String productId, String serverUrl, String extraData, String signature, BalancePayCallback resultCallback) {
+    public ConfirmPayClickListener(RechargeDialog host, Context context, List options, int selectedIndex, String userId, String productId, String serverUrl, String extraData, String signature, BalancePayCallback resultCallback) {
         this.host = host;
         this.context = context;
         this.options = options;
@@ -44,30 +45,30 @@ class ConfirmPayClickListener implements View.OnClickListener {
         if (amountSrc != null && !"".equals(amountSrc)) {
             // The shared static amount is reset first, so a failed parse leaves 0 rather than the
             // previous value.
-            RequestParams.amount = 0.0F;
+            RechargeDialog.amount = 0.0F;
 
             try {
-                RequestParams.amount = Float.parseFloat(host.amountInput.getText().toString());
+                RechargeDialog.amount = Float.parseFloat(host.amountInput.getText().toString());
             } catch (NumberFormatException e) {
                 Toast.makeText(context, "请您检查您的输入金额格式是否正确！", Toast.LENGTH_LONG).show();
                 return;
             }
 
             // Option type 1 has a higher minimum amount
-            if ((Integer) options.get(selectedIndex) == 1 && RequestParams.amount < 0.6F) {
+            if ((Integer) options.get(selectedIndex) == 1 && RechargeDialog.amount < 0.6F) {
                 Toast.makeText(context, "充值金额必须大于 0.6 元！", Toast.LENGTH_LONG).show();
                 return;
             }
 
             // The type-1 check above runs first, so a 0 entered for that option gets the 0.6
             // message instead.
-            if (RequestParams.amount == 0) {
+            if (RechargeDialog.amount == 0) {
                 Toast.makeText(context, "充值金额不能为 0 元！", Toast.LENGTH_LONG).show();
                 return;
             }
 
             // Negative amounts such as -5 also stop here.
-            if (RequestParams.amount < 0.01F) {
+            if (RechargeDialog.amount < 0.01F) {
                 Toast.makeText(context, "充值金额必须大于 0.01 元！", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -80,7 +81,7 @@ class ConfirmPayClickListener implements View.OnClickListener {
             // dismisses it.
             host.payDialog = new PayLoadingDialog(context);
             host.payDialog.show("跳转中,请稍后...");
-            host.startRecharge(context, userId, productId, RequestParams.amount, serverUrl, extraData, signature, resultCallback, selectedIndex, options);
+            host.startRecharge(context, userId, productId, RechargeDialog.amount, serverUrl, extraData, signature, resultCallback, selectedIndex, options);
         } else {
             Toast.makeText(context, "请输入您要充值的金额！", Toast.LENGTH_SHORT).show();
         }

@@ -2,10 +2,12 @@ package com.torsaria.webpay;
 
 import android.view.View;
 
-class DismissDialogClickListener implements View.OnClickListener {
-    final RequestParams owner;
+import com.torsaria.pay.RechargeDialog;
 
-    DismissDialogClickListener(RequestParams owner) {
+public class DismissDialogClickListener implements View.OnClickListener {
+    final RechargeDialog owner;
+
+    public DismissDialogClickListener(RechargeDialog owner) {
         this.owner = owner;
     }
 

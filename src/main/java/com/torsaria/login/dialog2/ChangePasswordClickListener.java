@@ -29,10 +29,10 @@ class ChangePasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This overwrites shared panel fields: savedUsername comes from loginNameEdit,
-        // savedPassword from passwordEdit, and loginTag from hiddenEdit.
+        // savedPassword from oldPasswordEdit, and loginTag from newPasswordEdit.
         panel.savedUsername = panel.loginNameEdit.getText().toString();
-        panel.savedPassword = panel.passwordEdit.getText().toString();
-        panel.loginTag = panel.hiddenEdit.getText().toString();
+        panel.savedPassword = panel.oldPasswordEdit.getText().toString();
+        panel.loginTag = panel.newPasswordEdit.getText().toString();
         // Only the first failing check shows a toast. Unlike registration, there is no shake and
         // no colour change. The account rules are the same as in registration: non-empty, 6 to 30
         // characters, isValidUsername.

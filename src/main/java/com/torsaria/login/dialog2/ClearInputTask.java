@@ -3,7 +3,7 @@ package com.torsaria.login.dialog2;
 import com.torsaria.login.utils.LoadingCallback;
 
 /**
- * Clears the saved username field once loading finishes.
+ * Clears the login view's password field once loading finishes.
  */
 class ClearInputTask implements LoadingCallback {
     final LoginWindow owner;
@@ -14,6 +14,6 @@ class ClearInputTask implements LoadingCallback {
 
     @Override
     public void onFinished() {
-        owner.savedUsernameEdit.setText("");
+        owner.passwordEdit.setText("");
     }
 }

@@ -646,7 +646,7 @@ public class FloatWindowView extends ImageView {
      */
     public void replaceAdView(View adView) {
         if (this.adView == null) {
-            this.adView = new LoginWindow().createContentView(context);
+            this.adView = new LoginWindow().createFloatLayout(context);
         } else if ((this.adView.getParent() != null) && (arrowView.getParent() != null)) {
             windowManager.removeView(arrowView);
             windowManager.removeView(this.adView);
@@ -744,6 +744,7 @@ public class FloatWindowView extends ImageView {
 
         // Only the icon window is added here.
         wm.addView(instance, mainParams);
+        startAutoHide();
     }
 
     /**
@@ -773,6 +774,12 @@ public class FloatWindowView extends ImageView {
     }
 
     public void onDismiss() {
+        // Lets go of the timers: the shared auto-hide timer and this icon's scheduler.
+        if (autoHideTimer != null) {
+            autoHideTimer.cancel();
+            autoHideTimer = null;
+        }
+        scheduler.cancel();
     }
 
     /**

@@ -157,7 +157,7 @@ public class LoginWindow {
 		LayoutParams AccchangePasswordParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		accChangePasswordButton.setLayoutParams(AccchangePasswordParams);
 		accChangePasswordButton.setPadding(DensityUtils.dip2px(context, spacing*3/2), DensityUtils.dip2px(context, top), DensityUtils.dip2px(context, spacing*3/2), DensityUtils.dip2px(context, top));
-		accChangePasswordButton.setOnClickListener(new PostSwitchGClickListener(this, root, context));
+		accChangePasswordButton.setOnClickListener(new PostSwitchPasswordClickListener(this, root, context));
 		
 		Button accAccountSecurityButton = new Button(context);
 		accAccountSecurityButton.setText("账号安全");
@@ -169,7 +169,7 @@ public class LoginWindow {
 		LayoutParams AAccountSecurityParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		accAccountSecurityButton.setLayoutParams(AAccountSecurityParams);
 		accAccountSecurityButton.setPadding(DensityUtils.dip2px(context, spacing*3/2), DensityUtils.dip2px(context, top), DensityUtils.dip2px(context, spacing*3/2), DensityUtils.dip2px(context, top));
-		accAccountSecurityButton.setOnClickListener(new PostSwitchHClickListener(this, root, context));
+		accAccountSecurityButton.setOnClickListener(new PostSwitchSecurityClickListener(this, root, context));
 		
 		LinearLayout s_layout = new LinearLayout(context);
 		s_layout.setPadding(DensityUtils.dip2px(context, spacing*3), 0, DensityUtils.dip2px(context, spacing*3), DensityUtils.dip2px(context, spacing*3/2));
@@ -301,21 +301,21 @@ public class LoginWindow {
 	/** 账号登录界面 */
 	final LinearLayout createLoginView(Context context) {
 		LinearLayout root = new LinearLayout(context);
-		List usernames = new FileStorage(context).getUsernames(new FileStorage(context).loadAccounts());
+		List usernames = new FileStorage(context).listWpFiles(new FileStorage(context).getFilesPath());
 		SharedPreferences preferences = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 		preferences.edit();
 		String username;
 		String password;
 		if("regist".equals(preferences.getString("toLoginTag", ""))){
 			username = preferences.getString("new_regist_name", "");
-			password = new FileStorage(context).getPassword(username);
+			password = new FileStorage(context).getFirstField(username);
 		} else {
 			username = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).getString("last_login_username", "");
 			if(username != null && !"".equals(username)){
-				password = new FileStorage(context).getPassword(username);
+				password = new FileStorage(context).getFirstField(username);
 			} else if(usernames.size() > 0){
 				username = (String) usernames.get(usernames.size() - 1);
-				password = new FileStorage(context).getPassword(username);
+				password = new FileStorage(context).getFirstField(username);
 			} else {
 				username = "";
 				password = "";
@@ -336,7 +336,7 @@ public class LoginWindow {
 			dialogLayout.setPadding(0, DensityUtils.dip2px(context, spacing), 0, DensityUtils.dip2px(context, 0));
 		}
 		dialogLayout.getBackground().setAlpha(0);
-		dialogLayout.addView(new DensityUtils(context).createTitleBar("账号登录", true, new LoginBackClickListener(this, context, root)));
+		dialogLayout.addView(new DensityUtils(context).createTitleBar("账号登录", true, new LayoutResetCallback(this, context, root)));
 		
 		LinearLayout titleSpace = new LinearLayout(context);
 		titleSpace.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, spacing)));
@@ -365,11 +365,11 @@ public class LoginWindow {
 		fieldsLayout.setOrientation(LinearLayout.VERTICAL);
 		fieldsLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
-		boolean hasMultipleAccounts = new FileStorage(context).getUsernames(new FileStorage(context).loadAccounts()).size() > 1;
+		boolean hasMultipleAccounts = new FileStorage(context).listWpFiles(new FileStorage(context).getFilesPath()).size() > 1;
 		List passwordRow = new DensityUtils(context).createPasswordField(password, false, false);
 		passwordEdit = (EditText) passwordRow.get(1);
 		passwordEdit.setText(password);
-		List usernameRow = new DensityUtils(context).createAccountField(username, new AccountFieldListener(this), new AccountDropdownListener(this, context),
+		List usernameRow = new DensityUtils(context).createAccountField(username, new ClearInputTask(this), new ShowUserListTask(this, context),
 				hasMultipleAccounts, passwordEdit.getPaddingLeft(), passwordEdit.getPaddingTop(), passwordEdit.getPaddingBottom());
 		usernameEdit = (EditText) usernameRow.get(1);
 		fieldsLayout.addView((View) usernameRow.get(0));
@@ -442,7 +442,7 @@ public class LoginWindow {
 			dialogLayout.setPadding(0, DensityUtils.dip2px(context, spacing), 0, 0);
 		}
 		dialogLayout.getBackground().setAlpha(0);
-		dialogLayout.addView(new DensityUtils(context).createTitleBar("账号注册", true, new RegisterBackClickListener(this, context, root)));
+		dialogLayout.addView(new DensityUtils(context).createTitleBar("账号注册", true, new LayoutResetCallback(this, context, root)));
 		
 		LinearLayout titleSpace = new LinearLayout(context);
 		titleSpace.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, spacing)));
@@ -509,10 +509,10 @@ public class LoginWindow {
 		relativeLayout.addView(progressBar, progressParams);
 		
 		registerNameEdit.addTextChangedListener(new RegisterNameWatcher(this));
-		registerNameEdit.setOnTouchListener(new RegisterNameTouchListener(this, context));
+		registerNameEdit.setOnTouchListener(new AccountFieldTouchListener(this, context));
 		registerPasswordEdit.addTextChangedListener(new RegisterPasswordWatcher(this));
-		registerPasswordEdit.setOnTouchListener(new RegisterPasswordTouchListener(this, context));
-		registerButton.setOnClickListener(new RegisterClickListener(this, context, root, progressBar));
+		registerPasswordEdit.setOnTouchListener(new AccountInputCheckListener(this, context));
+		registerButton.setOnClickListener(new RegisterClickListener2(this, context, root, progressBar));
 		
 		root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dialogHeight));
 		floatWindow.setAdHeight(dialogHeight);
@@ -531,10 +531,10 @@ public class LoginWindow {
 	/** 修改密码界面 */
 	final LinearLayout createChangePasswordView(Context context) {
 		LinearLayout root = new LinearLayout(context);
-		List usernames = new FileStorage(context).getUsernames(new FileStorage(context).loadAccounts());
+		List usernames = new FileStorage(context).listWpFiles(new FileStorage(context).getFilesPath());
 		if(usernames.size() > 0){
 			String lastUsername = (String) usernames.get(usernames.size() - 1);
-			new FileStorage(context).getPassword(lastUsername);
+			new FileStorage(context).getFirstField(lastUsername);
 		}
 		int displayFlag = DeviceHelper.getInstance(context).getOrientation(context);
 		
@@ -551,7 +551,7 @@ public class LoginWindow {
 		} else {
 			dialogLayout.setPadding(0, DensityUtils.dip2px(context, 0), 0, DensityUtils.dip2px(context, 0));
 		}
-		dialogLayout.addView(new DensityUtils(context).createTitleBar("修改密码", true, new ChangePasswordBackClickListener(this, context, root)));
+		dialogLayout.addView(new DensityUtils(context).createTitleBar("修改密码", true, new LayoutResetCallback(this, context, root)));
 		
 		LinearLayout titleSpace = new LinearLayout(context);
 		titleSpace.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, spacing)));
@@ -620,7 +620,7 @@ public class LoginWindow {
 		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(60, 60);
 		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		relativeLayout.addView(progressBar, progressParams);
-		submitButton.setOnClickListener(new ChangePasswordSubmitListener(this, context, root, progressBar));
+		submitButton.setOnClickListener(new ChangePasswordClickListener(this, context, root, progressBar));
 		
 		root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dialogHeight));
 		floatWindow.setAdHeight(dialogHeight);
@@ -657,7 +657,7 @@ public class LoginWindow {
 			dialogLayout.setPadding(0, DensityUtils.dip2px(context, 16), 0, DensityUtils.dip2px(context, 16));
 		}
 		dialogLayout.getBackground().setAlpha(0);
-		dialogLayout.addView(new DensityUtils(context).createTitleBar("账号安全", true, new SecurityBackClickListener(this, root, context)));
+		dialogLayout.addView(new DensityUtils(context).createTitleBar("账号安全", true, new ViewResetCallback(this, root, context)));
 		
 		LinearLayout titleSpace = new LinearLayout(context);
 		titleSpace.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(context, 8)));

@@ -24,7 +24,7 @@ class PostSwitchSecurityRunnable implements Runnable {
             // The height is applied in pixels for the current density, before the swap.
             FloatWindowView.getInstance(host.context).setAdHeight(DensityUtils.dpToPx(host.context, JSUtils.minnerHEIGHT));
             parent.removeAllViews();
-            parent.addView(host.panel.createSecurityView(host.context));
+            parent.addView(host.panel.createAccountSecurityView(host.context));
         }
     }
 }

@@ -33,7 +33,7 @@ class ShowUserListTask implements LoadingCallback {
             }
 
         } else if (fileNameList.size() > 0) {
-            owner.showDropdown(context, fileNameList, owner.usernameEdit, owner.savedUsernameEdit);
+            owner.showDropdown(context, fileNameList, owner.usernameEdit, owner.passwordEdit);
             if (!owner.dropdownPopup.isShowing()) {
                 owner.dropdownPopup.showAsDropDown(owner.usernameEdit);
             } else {

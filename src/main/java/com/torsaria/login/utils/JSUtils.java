@@ -39,7 +39,7 @@ public class JSUtils {
     public static boolean loadOver = false;
     private static ProgressBar loadingBar;
     private static View titleView;
-    private static WebView webView;
+    static WebView webView;
     private static int iconSize = 32;
     public static int minnerHEIGHT=264;
     /** 判断初始化的窗口大小 ，true为大，false为小，默认为小*/
@@ -254,6 +254,7 @@ public class JSUtils {
         fiLayout2.addView(sizeLeftButton);
         titleLayout.addView(tAndi, params);
         titleLayout.addView(fiLayout1, params2);
+        titleLayout.addView(fiLayout2, params4);
         LinearLayout colorLayout = new LinearLayout(context);
         colorLayout.setOrientation(LinearLayout.VERTICAL);
         colorLayout.setPadding(0, 12, 0, 12);

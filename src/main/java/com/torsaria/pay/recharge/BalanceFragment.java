@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torsaria.login.utils.RegisterForm;
 import com.torsaria.pay.BalanceConnect;
+import com.torsaria.pay.PayResultListener;
 import com.torsaria.pay.PayTools;
 import com.torsaria.pay.RechargeDialog;
 
@@ -87,7 +89,7 @@ public class BalanceFragment extends Fragment {
 		return listener;
 	}
 
-	private void startPayment(final Context context, final String id,
+	void startPayment(final Context context, final String id,
 			final String userId, final float balance, final String cashCard,
 			final String cardNo, final String cardPwd,
 			final BalancePayCallback listener, final int type,
@@ -253,6 +255,7 @@ public class BalanceFragment extends Fragment {
 			}
 			listView.setAdapter(new RechargeItemAdapter(this, getActivity(),
 					(List) payTypeNames, (List) payTypeNums, (Map) payIconMap));
+			BeanListHolder.adapter = (RechargeItemAdapter) listView.getAdapter();
 			View listItem = listView.getAdapter().getView(0, null, listView);
 			listItem.measure(0, 0);
 			int itemHeight = listItem.getMeasuredHeight();
@@ -282,8 +285,11 @@ public class BalanceFragment extends Fragment {
 		userNameRelayiveLayout.setOnClickListener(new IgnoreClickListener(this));
 		submitButton.setOnClickListener(new PayClickListener(this,
 				showhide, hideText, listView));
-		showEx.setOnClickListener(new ExpandClickListener(this, listView, about,
+		showEx.setOnClickListener(new ListToggleListener(this, listView, about,
 				showhide, extoend, hideText));
+		RegisterForm moneyForm = new RegisterForm();
+		moneyForm.setUsername(phoneNumber);
+		new MoneyQueryTask(getActivity(), moneyForm, handler).execute();
 		return balanceView;
 	}
 

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.torsaria.base.ServerConfig;
 import com.torsaria.login.utils.DeviceHelper;
 import com.torsaria.login.utils.RegisterForm;
 
@@ -36,7 +37,7 @@ public class MoneyQueryTask extends AsyncTask<Void, Void, Boolean> {
 
 		try {
 			if (DeviceHelper.getInstance(context).isNetworkAvailable()) {
-				JSONObject jsonResponse = PayHttpRequester.requestJson(context, "https://u.paysdk.example/",
+				JSONObject jsonResponse = PayHttpRequester.requestJson(context, ServerConfig.url("https://u.paysdk.example/"),
 						this.requestParams, "LoginUser_yuebao");
 				money = jsonResponse.getString("money");
 				// Success needs a non-empty money value. A missing key or a null response throws
