@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.torsaria.base.ServerConfig;
 import com.torsaria.login.utils.FileStorage;
 import com.torsaria.login.utils.HttpUtils;
 import com.torsaria.login.utils.RegisterForm;
@@ -41,12 +40,7 @@ class ChangePasswordTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        try {
-            return HttpUtils.requestJson(context, ServerConfig.url(ServerConfig.LOGIN_API), form, "modifypwd");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return HttpUtils.requestAccount(context, form, "modifypwd");
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.torsaria.base.ServerConfig;
 import com.torsaria.login.utils.DensityUtils;
 import com.torsaria.login.utils.FileStorage;
 import com.torsaria.login.utils.HttpUtils;
@@ -31,12 +30,7 @@ class LoginTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        try {
-            return HttpUtils.requestJson(context, ServerConfig.url(ServerConfig.LOGIN_API), form, "login");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return HttpUtils.requestAccount(context, form, "login");
     }
 
     @Override
@@ -47,7 +41,7 @@ class LoginTask extends AsyncTask<Void, Void, JSONObject> {
             Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
         } else {
             String username = form.getUsername();
-            new FileStorage(context).saveData(form.getPassword() + "," + json.optString("id") + ",1", username, "/TorsaRiaLogin", true);
+            new FileStorage(context).saveAccount(username, form.getPassword(), json.optString("id"));
             context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).edit()
                     .putString("last_login_username", username)
                     .putString("last_login_password", form.getPassword())

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.torsaria.base.ServerConfig;
 import com.torsaria.login.utils.FileStorage;
 import com.torsaria.login.utils.HttpUtils;
 import com.torsaria.login.utils.RegisterForm;
@@ -44,12 +43,7 @@ class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        try {
-            return HttpUtils.requestJson(context, ServerConfig.url(ServerConfig.LOGIN_API), form, "regist");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return HttpUtils.requestAccount(context, form, "regist");
     }
 
     @Override
@@ -61,7 +55,7 @@ class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
             Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
         } else {
             String username = form.getUsername();
-            new FileStorage(context).saveData(form.getPassword() + "," + json.optString("id") + ",1", username, "/TorsaRiaLogin", true);
+            new FileStorage(context).saveAccount(username, form.getPassword(), json.optString("id"));
             context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).edit()
                     .putString("toLoginTag", "regist")
                     .putString("new_regist_name", username)

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.torsaria.base.ServerConfig;
 import com.torsaria.login.utils.HttpUtils;
 import com.torsaria.login.utils.LoadingView;
 import com.torsaria.login.utils.RegisterForm;
@@ -33,14 +32,9 @@ public class AccountCheckTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        try {
-            RegisterForm form = new RegisterForm();
-            form.setUsername(account);
-            return HttpUtils.requestJson(context, ServerConfig.url(ServerConfig.LOGIN_API), form, "checkname");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        RegisterForm form = new RegisterForm();
+        form.setUsername(account);
+        return HttpUtils.requestAccount(context, form, "checkname");
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torsaria.base.ServerConfig;
 import com.torsaria.base.TorsariaConnect;
 import com.torsaria.login.LoginResultListener;
 import com.torsaria.login.dialog.LoginAction;
@@ -64,12 +63,7 @@ public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        try {
-            return HttpUtils.requestJson(context, ServerConfig.url(ServerConfig.LOGIN_API), form, "login");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return HttpUtils.requestAccount(context, form, "login");
     }
 
     @Override
@@ -89,8 +83,7 @@ public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
             return;
         }
         String username = form.getUsername();
-        new FileStorage(context).saveData(form.getPassword() + "," + json.optString("id") + ",1",
-                username, "/TorsaRiaLogin", true);
+        new FileStorage(context).saveAccount(username, form.getPassword(), json.optString("id"));
         context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).edit()
                 .putString("last_login_username", username)
                 .putString("last_login_password", form.getPassword())

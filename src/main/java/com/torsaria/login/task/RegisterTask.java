@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.torsaria.base.ServerConfig;
 import com.torsaria.login.LoginResultListener;
 import com.torsaria.login.utils.HttpUtils;
 import com.torsaria.login.utils.LoadingView;
@@ -53,12 +52,7 @@ public class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(Void... params) {
-        try {
-            return HttpUtils.requestJson(context, ServerConfig.url(ServerConfig.LOGIN_API), form, "regist");
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
+        return HttpUtils.requestAccount(context, form, "regist");
     }
 
     @Override

@@ -123,6 +123,11 @@ public class FileStorage {
 		return data;
 	}
 
+	/** Saves an account in the phone as its wp_ file: "password,session,flag". */
+	public void saveAccount(String name, String password, String session) {
+		saveData(password + "," + session + ",1", name, "/TorsaRiaLogin", true);
+	}
+
 	/**
 	 * 保存数据
 	 * 

@@ -28,6 +28,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
+import com.torsaria.base.ServerConfig;
+
 public class HttpUtils {
 
 	static String getChannel(Context context) {
@@ -83,6 +85,16 @@ public class HttpUtils {
 		} catch (Throwable t) {
 			// rethrows checked exceptions without declaring them
 			throw sneakyThrow(t);
+		}
+	}
+
+	/** A request to the account (login) API; null when it fails. */
+	public static JSONObject requestAccount(Context context, RegisterForm form, String method) {
+		try {
+			return requestJson(context, ServerConfig.url(ServerConfig.LOGIN_API), form, method);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 
