@@ -1,5 +1,3 @@
-package sdkserver;
-
 /*
  * STAND-IN for the SDK's account (sign-in) server: the requests com.torsaria.login.utils.HttpUtils
  * sends to ServerConfig.LOGIN_API, answered from the accounts SdkServer holds (passwords, ids).
@@ -17,6 +15,7 @@ package sdkserver;
  * account's id, which the SDK keeps as the second field of its saved account file and sends back
  * as "id" with modifypwd.
  */
+package sdkserver;
 
 import org.json.JSONObject;
 

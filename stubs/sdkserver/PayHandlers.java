@@ -1,5 +1,3 @@
-package sdkserver;
-
 /*
  * STAND-IN for the pay server's balance requests (billing), which are not part of this project:
  * the balance query "LoginUser_yuebao", the balance payment "Pay_yuebao", and the phone pay
@@ -8,6 +6,7 @@ package sdkserver;
  * short; an account has nothing unless a caller has set its balance. The "info" parameter is
  * DES-encoded (DES/ECB/PKCS5Padding, key "YOUR_DES_KEY", upper-case hex): a protocol encoding.
  */
+package sdkserver;
 
 import org.json.JSONObject;
 

@@ -1,11 +1,10 @@
-package sdkserver;
-
 /*
  * STAND-IN for the pay server's recharge requests (billing), which are not part of this project:
  * "recharge" (by bank, Alipay or Tenpay) and "cardpay" (by prepaid card). A recharge is unpaid,
  * adding nothing, unless a caller has set SdkServer.rechargesPaid; then it adds the amount to the
  * account's balance and answers the new balance in "money".
  */
+package sdkserver;
 
 import org.json.JSONObject;
 

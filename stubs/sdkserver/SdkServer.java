@@ -1,11 +1,10 @@
-package sdkserver;
-
 /*
  * STAND-IN for the SDK's account and pay server (sign-in and billing), which is not part of this
  * project. A small in-memory HTTP server on 127.0.0.1 that answers the requests the SDK sends,
  * from the accounts and balances it holds. Nothing is paid unless a caller sets a balance or
  * marks recharges paid. Point the SDK at it with the system property "torsaria.server".
  */
+package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;

@@ -1,9 +1,8 @@
-package com.torberio.game.proxy;
-
 /*
  * STAND-IN for the game-proxy host ("XM" framework), which loads this adapter and is not part of
  * this project. Only the members that the adapter calls, plain.
  */
+package com.torberio.game.proxy;
 
 import java.math.BigDecimal;
 
@@ -23,9 +22,5 @@ public class XMMoney {
 	/** The amount in yuan: 600 fen is 6.00. */
 	public BigDecimal valueOfRMBYuan() {
 		return fen.movePointLeft(2);
-	}
-
-	BigDecimal valueOfRMBFen() {
-		return fen;
 	}
 }

@@ -1,9 +1,8 @@
-package com.torberio.game.proxy;
-
 /*
  * STAND-IN for the game-proxy host ("XM" framework), which loads this adapter and is not part of
  * this project. Only the members that the adapter calls, plain.
  */
+package com.torberio.game.proxy;
 
 import android.app.Activity;
 import android.util.Log;

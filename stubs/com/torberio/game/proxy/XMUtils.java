@@ -1,9 +1,8 @@
-package com.torberio.game.proxy;
-
 /*
  * STAND-IN for the game-proxy host ("XM" framework), which loads this adapter and is not part of
  * this project. Only the members that the adapter calls, plain.
  */
+package com.torberio.game.proxy;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -32,7 +31,7 @@ public class XMUtils {
 
 	/** The host's config, read from the asset xm_config.properties on first use. */
 	static Properties config;
-	private static XMUser loginedUser = new XMUser("guest");
+	private static final XMUser loginedUser = new XMUser("guest");
 
 	/** A meta-data value of the application's manifest, or null. */
 	public static String getManifestMeta(Context context, String key) {
@@ -71,9 +70,5 @@ public class XMUtils {
 
 	public static XMUser getLoginedUser() {
 		return loginedUser;
-	}
-
-	public static void setLoginedUser(XMUser user) {
-		loginedUser = user;
 	}
 }
