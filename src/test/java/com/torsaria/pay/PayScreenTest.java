@@ -4,23 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torsaria.pay.PayScreens.byText;
+import static com.torsaria.pay.PayScreens.inLatestDialog;
+import static com.torsaria.pay.PayScreens.inputs;
+import static com.torsaria.pay.PayScreens.open;
+import static com.torsaria.pay.PayScreens.payView;
+import static com.torsaria.pay.PayScreens.pickPayType;
+import static com.torsaria.pay.PayScreens.view;
+import static com.torsaria.pay.PayScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torberio.game.proxy.BasePayActivity;
 import com.torberio.game.proxy.XMChargeParams;
 import com.torberio.game.proxy.XinMeiPayActivity;
 import com.torsaria.webpay.WebPayActivity;
@@ -37,11 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
@@ -69,102 +68,34 @@ public class PayScreenTest {
 	}
 
 	private XinMeiPayActivity buy() {
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		BasePayActivity.startPay(game, XinMeiPayActivity.class, new XMChargeParams("金币", "100金币",
-				new BigDecimal(600), new XMChargeParams.PayCallBack() {
-					public void onSuccess(String message) {
-						outcomes.add("success");
-					}
+		return PayScreens.buy(new XMChargeParams.PayCallBack() {
+			public void onSuccess(String message) {
+				outcomes.add("success");
+			}
 
-					public void onFail(String message) {
-						outcomes.add("fail");
-					}
-				}), 1);
-		return Robolectric.buildActivity(XinMeiPayActivity.class, shadowOf(game).getNextStartedActivity())
-				.setup().get();
+			public void onFail(String message) {
+				outcomes.add("fail");
+			}
+		});
 	}
 
 	/** Buys one item and waits for the balance page. */
 	private void openPayScreen() {
-		XinMeiPayActivity pay = buy();
-		web = Robolectric.buildActivity(WebPayActivity.class, shadowOf(pay).getNextStartedActivity())
-				.setup().get();
-		waitFor(() -> payView() != null && payView().getView() != null && view("bv_balance") != null);
-	}
-
-	private DialogFragment payView() {
-		return (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("PayView");
-	}
-
-	private <T extends View> T view(String name) {
-		return payView().getView().findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName()));
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("condition not met in time", condition.getAsBoolean());
-	}
-
-	private static View byText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = byText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static List<EditText> inputs(View root, List<EditText> into) {
-		if (root instanceof EditText) {
-			into.add((EditText) root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			inputs(((ViewGroup) root).getChildAt(i), into);
-		}
-		return into;
-	}
-
-	private static View inLatestDialog(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog == null || !dialog.isShowing() ? null : byText(dialog.getWindow().getDecorView(), text);
-	}
-
-	/** Clicks a pay type of the balance page's list. */
-	private void pickPayType(String label) {
-		ListView list = view("blistView");
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			View title = byText(row, label);
-			if (title != null) {
-				((View) title.getParent()).performClick();
-				return;
-			}
-		}
+		web = open(buy());
 	}
 
 	@Test
 	public void j12_paysFromBalance_successPageReportsToHostAndClosesPayView() {
 		server.balances.put(PHONE, 50.0);
 		openPayScreen();
-		assertEquals("金币", ((TextView) view("bvgoodsName")).getText().toString());
-		assertEquals("￥6.00", ((TextView) view("bvmoney")).getText().toString());
-		assertEquals("138****1111", ((TextView) view("bv_username")).getText().toString());
+		assertEquals("金币", ((TextView) view(web, "bvgoodsName")).getText().toString());
+		assertEquals("￥6.00", ((TextView) view(web, "bvmoney")).getText().toString());
+		assertEquals("138****1111", ((TextView) view(web, "bv_username")).getText().toString());
 
-		view("bp_btn_submit").performClick();
-		waitFor(() -> byText(payView().getView(), "确    定") != null);
+		view(web, "bp_btn_submit").performClick();
+		waitFor(() -> byText(payView(web).getView(), "确    定") != null);
 		assertEquals(44.0, server.balances.get(PHONE), 1e-6);
-		byText(payView().getView(), "确    定").performClick();
+		byText(payView(web).getView(), "确    定").performClick();
 		waitFor(() -> web.isFinishing());
 		assertEquals(List.of("success"), outcomes);
 	}
@@ -173,9 +104,9 @@ public class PayScreenTest {
 	public void j12_tooLittleBalance_saysSoAndShowsPayTypes() {
 		server.balances.put(PHONE, 1.0);
 		openPayScreen();
-		view("bp_btn_submit").performClick();
+		view(web, "bp_btn_submit").performClick();
 		assertEquals("余额不足，请您充值后再支付！", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, view("blistView").getVisibility());
+		assertEquals(View.VISIBLE, view(web, "blistView").getVisibility());
 		assertEquals(1.0, server.balances.get(PHONE), 1e-6);
 		assertTrue(outcomes.isEmpty());
 	}
@@ -184,7 +115,7 @@ public class PayScreenTest {
 	public void j13_balanceTextRefreshedFromServer() {
 		server.balances.put(PHONE, 12.5);
 		openPayScreen();
-		waitFor(() -> "12.50 示例币".equals(((TextView) view("bv_balance")).getText().toString()));
+		waitFor(() -> "12.50 示例币".equals(((TextView) view(web, "bv_balance")).getText().toString()));
 	}
 
 	@Test
@@ -192,13 +123,13 @@ public class PayScreenTest {
 		server.balances.put(PHONE, 1.0);
 		server.rechargesPaid = true;
 		openPayScreen();
-		view("about").performClick();
+		view(web, "about").performClick();
 		assertNotNull(inLatestDialog(app.getString(app.getResources().getIdentifier("txt33", "string", app.getPackageName()))));
 		byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确    定").performClick();
 
-		pickPayType("支付宝充值");
+		pickPayType(web, "支付宝充值");
 		AlertDialog amountDialog = ShadowAlertDialog.getLatestAlertDialog();
-		inputs(amountDialog.getWindow().getDecorView(), new ArrayList<EditText>()).get(0).setText("2");
+		inputs(amountDialog.getWindow().getDecorView()).get(0).setText("2");
 		byText(amountDialog.getWindow().getDecorView(), "确定").performClick();
 		waitFor(() -> inLatestDialog("您充值的金额不足以支付该商品，已将此次充值的金额存入到您的游戏币账户中！") != null);
 		assertEquals(3.0, server.balances.get(PHONE), 1e-6);
@@ -211,7 +142,7 @@ public class PayScreenTest {
 		server.balances.put(PHONE, 10.0);
 		openPayScreen();
 		server.balances.put(PHONE, 1.0);
-		view("bp_btn_submit").performClick();
+		view(web, "bp_btn_submit").performClick();
 		waitFor(() -> inLatestDialog("支付失败") != null);
 		assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
 		inLatestDialog("绑    定").performClick();
@@ -225,9 +156,9 @@ public class PayScreenTest {
 		server.balances.put(PHONE, 0.0);
 		server.rechargesPaid = true;
 		openPayScreen();
-		pickPayType("充值卡充值");
+		pickPayType(web, "充值卡充值");
 		AlertDialog cardDialog = ShadowAlertDialog.getLatestAlertDialog();
-		List<EditText> fields = inputs(cardDialog.getWindow().getDecorView(), new ArrayList<EditText>());
+		List<EditText> fields = inputs(cardDialog.getWindow().getDecorView());
 		fields.get(0).setText("1234567890");
 		fields.get(1).setText("999999");
 		byText(cardDialog.getWindow().getDecorView(), "确定").performClick();
@@ -245,18 +176,18 @@ public class PayScreenTest {
 		web = Robolectric.buildActivity(WebPayActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		List<EditText> fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<EditText>());
+		List<EditText> fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		fields.get(0).setText("123");
 		fields.get(1).setText("abc123");
 		inLatestDialog("绑    定").performClick();
 		assertEquals("请输入正确的11位手机号！", ShadowToast.getTextOfLatestToast());
 		fields.get(0).setText("13900002222");
 		inLatestDialog("绑    定").performClick();
-		waitFor(() -> payView() != null && payView().getView() != null && view("bv_username") != null);
-		assertEquals("139****2222", ((TextView) view("bv_username")).getText().toString());
+		waitFor(() -> payView(web) != null && payView(web).getView() != null && view(web, "bv_username") != null);
+		assertEquals("139****2222", ((TextView) view(web, "bv_username")).getText().toString());
 
 		new BindPhoneDialog(web).show();
-		fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<EditText>());
+		fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		fields.get(0).setText("13900002222");
 		fields.get(1).setText("wrong1");
 		inLatestDialog("绑    定").performClick();
@@ -275,7 +206,7 @@ public class PayScreenTest {
 	@Test
 	public void j17_hotlineButtonsDial() {
 		openPayScreen();
-		view("btelephone").performClick();
+		view(web, "btelephone").performClick();
 		Intent call = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:01000000000", call.getDataString());

@@ -3,22 +3,22 @@ package com.torsaria.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torsaria.pay.PayScreens.byText;
+import static com.torsaria.pay.PayScreens.inputs;
+import static com.torsaria.pay.PayScreens.open;
+import static com.torsaria.pay.PayScreens.pickPayType;
+import static com.torsaria.pay.PayScreens.view;
+import static com.torsaria.pay.PayScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.database.DataSetObserver;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torberio.game.proxy.BasePayActivity;
-import com.torberio.game.proxy.XMChargeParams;
-import com.torberio.game.proxy.XinMeiPayActivity;
 import com.torsaria.pay.recharge.BalanceFragment;
 import com.torsaria.webpay.WebPayActivity;
 
@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -34,11 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
@@ -57,15 +52,8 @@ public class RechargeTest {
 		server.balances.put(PHONE, 1.0);
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.torsaria.payname", 0).edit()
 				.putString("wuid", PHONE).commit();
-		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		BasePayActivity.startPay(game, XinMeiPayActivity.class, new XMChargeParams("金币", "100金币",
-				new BigDecimal(600), null), 1);
-		XinMeiPayActivity pay = Robolectric.buildActivity(XinMeiPayActivity.class,
-				shadowOf(game).getNextStartedActivity()).setup().get();
-		web = Robolectric.buildActivity(WebPayActivity.class, shadowOf(pay).getNextStartedActivity())
-				.setup().get();
-		waitFor(() -> payView() != null && payView().getView() != null && view("bv_balance") != null
-				&& "1.00 示例币".equals(balanceText()));
+		web = open(PayScreens.buy(null));
+		waitFor(() -> "1.00 示例币".equals(balanceText()));
 	}
 
 	@After
@@ -73,49 +61,9 @@ public class RechargeTest {
 		server.stop();
 	}
 
-	private DialogFragment payView() {
-		return (DialogFragment) web.getSupportFragmentManager().findFragmentByTag("PayView");
-	}
-
-	private <T extends View> T view(String name) {
-		return payView().getView().findViewById(web.getResources().getIdentifier(name, "id", web.getPackageName()));
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue("condition not met in time", condition.getAsBoolean());
-	}
-
-	private static View find(View root, String text, List<EditText> inputs) {
-		if (root instanceof EditText) {
-			inputs.add((EditText) root);
-		} else if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		View found = null;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View child = find(((ViewGroup) root).getChildAt(i), text, inputs);
-			found = found == null ? child : found;
-		}
-		return found;
-	}
-
 	/** Taps a row of the pay-type list and returns the dialog it opens. */
 	private AlertDialog pick(String label) {
-		ListView list = view("blistView");
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View title = find(list.getAdapter().getView(i, null, list), label, new ArrayList<EditText>());
-			if (title != null) {
-				((View) title.getParent()).performClick();
-			}
-		}
+		pickPayType(web, label);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(label, shadowOf(dialog).getTitle().toString());
 		return dialog;
@@ -123,8 +71,8 @@ public class RechargeTest {
 
 	/** Types the values into the dialog's fields and taps 确定. */
 	private void confirm(AlertDialog dialog, String... values) {
-		List<EditText> inputs = new ArrayList<EditText>();
-		View ok = find(dialog.getWindow().getDecorView(), "确定", inputs);
+		List<EditText> inputs = inputs(dialog.getWindow().getDecorView());
+		View ok = byText(dialog.getWindow().getDecorView(), "确定");
 		for (int i = 0; i < values.length; i++) {
 			inputs.get(i).setText(values[i]);
 		}
@@ -132,14 +80,14 @@ public class RechargeTest {
 	}
 
 	private String balanceText() {
-		return ((TextView) view("bv_balance")).getText().toString();
+		return ((TextView) view(web, "bv_balance")).getText().toString();
 	}
 
 	@Test
 	public void channelRecharge_paid_addsAmountAndRefreshesBalanceAndList() throws Exception {
 		server.rechargesPaid = true;
 		final boolean[] refreshed = {false};
-		((ListView) view("blistView")).getAdapter().registerDataSetObserver(new DataSetObserver() {
+		((ListView) view(web, "blistView")).getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				refreshed[0] = true;
