@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.torsaria.base.ServerConfig;
+import com.torsaria.base.TorsariaConnect;
 import com.torsaria.pay.recharge.PayConfirmDialog;
 import com.torsaria.pay.recharge.PayDialogBuilder;
 import com.torsaria.pay.recharge.PayLoadingDialog;
@@ -37,8 +38,7 @@ public class PayConnect {
 
 	/** Stores the app id and the channel (pid) that the requests send. */
 	public static PayConnect getInstance(String appId, String pid, Context context) {
-		context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).edit()
-				.putString("app_id", appId).putString("channel", pid).commit();
+		TorsariaConnect.getInstance(appId, pid, context);
 		return getInstance(context);
 	}
 
@@ -63,7 +63,8 @@ public class PayConnect {
 				.execute();
 	}
 
-	static String getPayUser(Context context) {
+	/** The bound phone pay account, or "". */
+	public static String getPayUser(Context context) {
 		return context.getSharedPreferences("com.torsaria.payname", 0).getString("wuid", "");
 	}
 

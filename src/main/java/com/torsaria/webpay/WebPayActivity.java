@@ -15,6 +15,7 @@ import com.torsaria.login.utils.DensityUtils;
 import com.torsaria.login.utils.HttpUtils;
 import com.torsaria.login.utils.RegisterForm;
 import com.torsaria.pay.BindPhoneDialog;
+import com.torsaria.pay.PayConnect;
 import com.torsaria.pay.PayResultListener;
 import com.torsaria.pay.PayTools;
 import com.torsaria.pay.PayView;
@@ -65,7 +66,7 @@ public class WebPayActivity extends FragmentActivity {
 		root.addView(balanceView);
 		setContentView(root);
 
-		if (PayTools.isNull(getPhone())) {
+		if (PayTools.isNull(PayConnect.getPayUser(this))) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("请先绑定手机号，再用余额支付")
 					.setPositiveButton("绑定", new DialogInterface.OnClickListener() {
 						@Override
@@ -78,13 +79,9 @@ public class WebPayActivity extends FragmentActivity {
 		}
 	}
 
-	private String getPhone() {
-		return getSharedPreferences("com.torsaria.payname", 0).getString("wuid", "");
-	}
-
 	/** Queries the bound phone's balance, then shows the pay view. */
 	public void showPayView() {
-		final String phone = getPhone();
+		final String phone = PayConnect.getPayUser(this);
 		RegisterForm form = new RegisterForm();
 		form.setUsername(phone);
 		new MoneyQueryTask(this, form, new MoneyCallback() {
