@@ -133,7 +133,7 @@ public class PayConnect {
 				if (cardTotal < 0) {
 					PayView.showSuccessPage(money);
 				} else {
-					new PayConfirmDialog().show(activity, false, orderId, status, goodsName,
+					new PayConfirmDialog().show(activity, true, orderId, status, goodsName,
 							goodsDesc, cardTotal, amount, PayView.userId, listener);
 				}
 				return;

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -59,7 +58,6 @@ public class PayScreenTest {
 	public void setUp() throws Exception {
 		server = new SdkServer().start();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("com.torsaria.payname", 0).edit().putString("wuid", PHONE).commit();
 	}
 
 	@After
@@ -79,9 +77,9 @@ public class PayScreenTest {
 		});
 	}
 
-	/** Buys one item and waits for the balance page. */
+	/** Buys one item, binds PHONE on the pay screen and waits for the balance page. */
 	private void openPayScreen() {
-		web = open(buy());
+		web = open(buy(), PHONE);
 	}
 
 	@Test
@@ -101,12 +99,24 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j12_tooLittleBalance_saysSoAndShowsPayTypes() {
+	public void j15_payTypesStartFolded_toggleAndTooLittleBalanceUnfold() {
 		server.balances.put(PHONE, 1.0);
 		openPayScreen();
+		TextView toggle = view(web, "bv_showhide");
+		View list = view(web, "blistView");
+		assertEquals("展开其他充值方式", toggle.getText().toString());
+		assertEquals(View.GONE, list.getVisibility());
+		view(web, "bv_showex").performClick();
+		assertEquals("收起充值方式", toggle.getText().toString());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		view(web, "bv_showex").performClick();
+		assertEquals("展开其他充值方式", toggle.getText().toString());
+		assertEquals(View.GONE, list.getVisibility());
+
 		view(web, "bp_btn_submit").performClick();
 		assertEquals("余额不足，请您充值后再支付！", ShadowToast.getTextOfLatestToast());
-		assertEquals(View.VISIBLE, view(web, "blistView").getVisibility());
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals("收起充值方式", toggle.getText().toString());
 		assertEquals(1.0, server.balances.get(PHONE), 1e-6);
 		assertTrue(outcomes.isEmpty());
 	}
@@ -152,7 +162,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j15_cardPay_paysOrderAndStatusOneReportsSuccess() {
+	public void j14_cardRecharge_paysOrder_rechargeConfirmReportsOnceAndClosesPayView() {
 		server.balances.put(PHONE, 0.0);
 		server.rechargesPaid = true;
 		openPayScreen();
@@ -164,32 +174,30 @@ public class PayScreenTest {
 		byText(cardDialog.getWindow().getDecorView(), "确定").performClick();
 		waitFor(() -> inLatestDialog("购买的商品价格为 6.0 元") != null);
 		assertEquals(0.0, server.balances.get(PHONE), 1e-6);
-		inLatestDialog("绑    定").performClick();
+		assertNotNull(inLatestDialog("充值成功"));
+		assertNotNull(inLatestDialog("总共扣除 6.0 元，其中："));
+		assertNotNull(inLatestDialog("注：为避免您的经济损失，已将充值卡余额为您兑换为玩铺豆！"));
+		assertNull(inLatestDialog("绑    定"));
+		inLatestDialog("确    定").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(inLatestDialog("确    定"));
+		assertNull(inLatestDialog("绑定手机号"));
 		assertEquals(List.of("success"), outcomes);
 		assertTrue(web.isFinishing());
 	}
 
 	@Test
-	public void j15_bindPhone_registersThenRefusesWrongPassword() {
-		app.getSharedPreferences("com.torsaria.payname", 0).edit().putString("wuid", "").commit();
-		XinMeiPayActivity pay = buy();
-		web = Robolectric.buildActivity(WebPayActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		List<EditText> fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		fields.get(0).setText("123");
-		fields.get(1).setText("abc123");
-		inLatestDialog("绑    定").performClick();
-		assertEquals("请输入正确的11位手机号！", ShadowToast.getTextOfLatestToast());
-		fields.get(0).setText("13900002222");
-		inLatestDialog("绑    定").performClick();
-		waitFor(() -> payView(web) != null && payView(web).getView() != null && view(web, "bv_username") != null);
+	public void j15_bindPhone_registersThenRefusesBadPhoneAndWrongPassword() {
+		web = open(buy(), "13900002222");
 		assertEquals("139****2222", ((TextView) view(web, "bv_username")).getText().toString());
 
 		new BindPhoneDialog(web).show();
-		fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		fields.get(0).setText("13900002222");
+		List<EditText> fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		fields.get(0).setText("123");
 		fields.get(1).setText("wrong1");
+		inLatestDialog("绑    定").performClick();
+		assertEquals("请输入正确的11位手机号！", ShadowToast.getTextOfLatestToast());
+		fields.get(0).setText("13900002222");
 		inLatestDialog("绑    定").performClick();
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}

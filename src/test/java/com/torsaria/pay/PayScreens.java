@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -19,6 +20,7 @@ import com.torberio.game.proxy.XinMeiPayActivity;
 import com.torsaria.webpay.WebPayActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -42,10 +44,16 @@ final class PayScreens {
 				.setup().get();
 	}
 
-	/** Starts the pay screen that the pay activity asked for and waits for the balance page. */
-	static WebPayActivity open(XinMeiPayActivity pay) {
+	/** Starts the pay screen that the pay activity asked for, binds phone there and waits for the balance page. */
+	static WebPayActivity open(XinMeiPayActivity pay, String phone) {
 		final WebPayActivity web = Robolectric.buildActivity(WebPayActivity.class,
 				shadowOf(pay).getNextStartedActivity()).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<EditText> fields = inputs(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		fields.get(0).setText(phone);
+		fields.get(1).setText("abc123");
+		inLatestDialog("绑    定").performClick();
 		waitFor(() -> payView(web) != null && payView(web).getView() != null && view(web, "bv_balance") != null);
 		return web;
 	}
@@ -103,9 +111,12 @@ final class PayScreens {
 		return dialog == null || !dialog.isShowing() ? null : byText(dialog.getWindow().getDecorView(), text);
 	}
 
-	/** Clicks a pay type of the balance page's list. */
+	/** Unfolds the balance page's list if folded and clicks a pay type of it. */
 	static void pickPayType(WebPayActivity web, String label) {
 		ListView list = view(web, "blistView");
+		if (!list.isShown()) {
+			view(web, "bv_showex").performClick();
+		}
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View title = byText(list.getAdapter().getView(i, null, list), label);
 			if (title != null) {

@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,9 +49,7 @@ public class RechargeTest {
 	public void setUp() throws Exception {
 		server = new SdkServer().start();
 		server.balances.put(PHONE, 1.0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.torsaria.payname", 0).edit()
-				.putString("wuid", PHONE).commit();
-		web = open(PayScreens.buy(null));
+		web = open(PayScreens.buy(null), PHONE);
 		waitFor(() -> "1.00 示例币".equals(balanceText()));
 	}
 
