@@ -13,6 +13,9 @@ public final class ServerConfig {
 	/** The pay API: requests are this address plus the action name. */
 	public static final String PAY_API = "https://u.paysdk.example/";
 
+	/** The panel's web home page, shown when no "homeurl" is stored; a web page keeps its address. */
+	public static final String HOME_PAGE = "http://www.gameportal.example/GameSdk/index.jsp";
+
 	private ServerConfig() {
 	}
 

@@ -301,6 +301,7 @@ public class LoginWindow {
 	/** 账号登录界面 */
 	final LinearLayout createLoginView(Context context) {
 		LinearLayout root = new LinearLayout(context);
+		dropdownPopup = null;
 		List usernames = new FileStorage(context).listWpFiles(new FileStorage(context).getFilesPath());
 		SharedPreferences preferences = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 		preferences.edit();

@@ -24,7 +24,7 @@ class ShowUserListTask implements LoadingCallback {
     @Override
     public void onFinished() {
         List fileNameList = new FileStorage(context).listWpFiles(new FileStorage(context).getFilesPath());
-        // An existing popup is reused as is, and its list is not rebuilt from fileNameList.
+        // The popup of this login view is toggled; createLoginView lets go of an earlier view's.
         if ((owner.dropdownPopup != null) && (fileNameList.size() > 0)) {
             if (!owner.dropdownPopup.isShowing()) {
                 owner.dropdownPopup.showAsDropDown(owner.usernameEdit);

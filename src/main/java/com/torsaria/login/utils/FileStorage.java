@@ -123,9 +123,15 @@ public class FileStorage {
 		return data;
 	}
 
-	/** Saves an account in the phone as its wp_ file: "password,session,flag". */
+	/**
+	 * Saves an account in the phone as its wp_ file: "password,session,flag". Once the player has
+	 * an SDK account, the panel offers switching it (accountvisibility), and the web home reads its
+	 * title (the last login name) again.
+	 */
 	public void saveAccount(String name, String password, String session) {
 		saveData(password + "," + session + ",1", name, "/TorsaRiaLogin", true);
+		context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).edit().putBoolean("accountvisibility", true).commit();
+		JSUtils.TITLE = "-1";
 	}
 
 	/**

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.torsaria.base.ServerConfig;
 import com.torsaria.login.dialog2.FloatWindowView;
 import com.torsaria.login.dialog2.LoginWindow;
 
@@ -478,7 +479,7 @@ public class JSUtils {
             }else{
                 if (payPrefs == null)
                     payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
-                HOMEURL=payPrefs.getString("homeurl","");
+                HOMEURL=payPrefs.getString("homeurl",ServerConfig.HOME_PAGE);
                 JSUtils.INFO=HOMEURL;
                 contentLayout.addView(getWebView());
             }
@@ -513,7 +514,7 @@ public class JSUtils {
             }else{
                 if (payPrefs == null)
                     payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
-                HOMEURL=payPrefs.getString("homeurl","");
+                HOMEURL=payPrefs.getString("homeurl",ServerConfig.HOME_PAGE);
                 JSUtils.INFO=HOMEURL;
                 contentLayout.addView(getWebView());
             }

@@ -10,16 +10,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.torberio.game.proxy.XMActivityStubImpl;
+import com.torsaria.base.ServerConfig;
+import com.torsaria.login.PanelSession;
 import com.torsaria.login.dialog2.FloatWindowView;
-import com.torsaria.login.dialog2.LoginWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,66 +26,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+
+import sdkserver.SdkServer;
 
 /** The float panel's web home (J4) and latest messages (J5), opened as the host opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPanelTest {
 
-    private static final String HOME = "http://home.example/index.html";
-    private Activity activity;
-    private final XMActivityStubImpl host = new XMActivityStubImpl();
+    private SdkServer server;
+    private final PanelSession session = new PanelSession();
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = LoginWindow.class.getDeclaredField("jsUtils");
-        f.setAccessible(true);
-        f.set(null, null);
+        server = new SdkServer().start();
+        server.addAccount("alice01", "abc123");
+        server.addAccount("bob0001", "abc123");
+        // each test is a new process for the program: let go of the prefs an earlier test's JSUtils read
         JSUtils.loginPrefs = JSUtils.payPrefs = null;
-        JSUtils.HOMEURL = null;
-        JSUtils.TITLE = "-1";
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new JSUtils(activity).onDestroyWebView();
-        activity.getSharedPreferences("com.torsaria.payname", 0).edit().putString("homeurl", HOME).commit();
-        activity.getSharedPreferences("com.torsaria.login", 0).edit().putString("last_login_username", "alice")
-                .putString("app_id", "A1").putString("channel", "C1").commit();
     }
 
     @After
     public void tearDown() {
-        host.applicationDestroy(activity);
+        session.host.applicationDestroy(session.game);
         FloatWindowView.dismissed = JSUtils.isBig = false;
         JSUtils.WINSIZE = -1;
-    }
-
-    private List<View> find(Class<?> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> found = new ArrayList<>();
-        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            if (root != activity.getWindow().getDecorView()) {
-                collect(root, type, found);
-            }
-        }
-        return found;
-    }
-
-    private void collect(View v, Class<?> type, List<View> found) {
-        if (type.isInstance(v)) {
-            found.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), type, found);
-        }
+        server.stop();
     }
 
     /** The title bar's left button: not the size button (514). */
     private View leftButton() {
-        for (View v : find(ImageView.class)) {
+        for (ImageView v : session.all(ImageView.class, null)) {
             if (v.hasOnClickListeners() && v.getId() != 514 && !(v instanceof FloatWindowView)) {
                 return v;
             }
@@ -94,21 +65,25 @@ public class WebPanelTest {
         return null;
     }
 
+    private TextView title() {
+        return ((View) JSUtils.webView.getParent()).findViewById(0x212);
+    }
+
     @Test
-    public void webHomeTitleBarAndBigSmall() {
-        host.onResume(activity);
+    public void webHomeShowsTheHomePageTitledWithTheLastLoginAndItsTitleBarWorks() {
+        PanelSession.login("alice01", "abc123");
+        session.play();
         WebView web = JSUtils.webView;
-        assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
-        FloatWindowView.getInstance(activity).performClick();
-        assertTrue(find(WebView.class).contains(web));
-        View panel = (View) web.getParent();
-        TextView title = panel.findViewById(0x212);
-        View size = panel.findViewById(514);
-        assertEquals("alice", title.getText().toString());
+        assertEquals(ServerConfig.HOME_PAGE, shadowOf(web).getLastLoadedUrl());
+        session.tapIcon();
+        assertTrue(session.all(WebView.class, null).contains(web));
+        TextView title = title();
+        View size = ((View) web.getParent()).findViewById(514);
+        assertEquals("alice01", title.getText().toString());
 
         // another page: progress while it loads, its title, a back button and the size button
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://home.example/news.html", null);
-        View bar = find(ProgressBar.class).get(0);
+        View bar = session.find(ProgressBar.class, null);
         assertEquals(View.VISIBLE, bar.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://home.example/news.html");
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "News");
@@ -116,8 +91,8 @@ public class WebPanelTest {
         assertEquals("News", title.getText().toString());
         assertEquals(View.VISIBLE, leftButton().getVisibility());
         size.performClick();
-        int screen = DeviceHelper.getInstance(activity).getScreenHeight(activity);
-        assertEquals(screen - DensityUtils.dip2px(activity, 60), JSUtils.adHeight);
+        int screen = DeviceHelper.getInstance(session.game).getScreenHeight(session.game);
+        assertEquals(screen - DensityUtils.dip2px(session.game, 60), JSUtils.adHeight);
         assertEquals(1, JSUtils.WINSIZE);
         size.performClick();
         assertEquals(JSUtils.webHeight, JSUtils.adHeight);
@@ -128,39 +103,50 @@ public class WebPanelTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         shadowOf(web).setCanGoBack(false);
         leftButton().performClick();
-        assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
-        assertEquals("alice", title.getText().toString());
+        assertEquals(ServerConfig.HOME_PAGE, shadowOf(web).getLastLoadedUrl());
+        assertEquals("alice01", title.getText().toString());
         assertEquals(View.GONE, leftButton().getVisibility());
 
+        // the game again after a login as another account: the title is the new name
+        session.host.applicationDestroy(session.game);
+        PanelSession.login("bob0001", "abc123");
+        session.play();
+        session.tapIcon();
+        assertEquals("bob0001", title().getText().toString());
+
         // on the home page the right button closes the panel; the next open shows the messages
-        size.performClick();
-        assertFalse(find(WebView.class).contains(web));
+        web = JSUtils.webView;
+        ((View) web.getParent()).findViewById(514).performClick();
+        assertFalse(session.all(WebView.class, null).contains(web));
         assertTrue(FloatWindowView.dismissed);
     }
 
     @Test
     public void offlineErrorPageRetriesUntilTheNetworkIsBack() {
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager cm = game.getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        host.onResume(activity);
-        FloatWindowView.getInstance(activity).performClick();
-        find(Button.class).get(0).performClick();
-        assertEquals(View.VISIBLE, find(ProgressBar.class).get(0).getVisibility());
+        session.play(game);
+        session.tapIcon();
+        session.find(Button.class, null).performClick();
+        assertEquals(View.VISIBLE, session.find(ProgressBar.class, null).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(find(WebView.class).isEmpty());
+        assertTrue(session.all(WebView.class, null).isEmpty());
         shadowOf(cm).setActiveNetworkInfo(online);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(find(WebView.class).contains(JSUtils.webView));
-        assertEquals(HOME, shadowOf(JSUtils.webView).getLastLoadedUrl());
+        assertTrue(session.all(WebView.class, null).contains(JSUtils.webView));
+        assertEquals(ServerConfig.HOME_PAGE, shadowOf(JSUtils.webView).getLastLoadedUrl());
     }
 
     @Test
     public void latestMessagesShownOnceAfterAClose() throws Exception {
+        PanelSession.login("alice01", "abc123");
         FloatWindowView.dismissed = true;
-        host.onResume(activity);
-        WebView messages = (WebView) find(WebView.class).get(0);
-        assertEquals("http://www.gameportal.example/GameSdk/message_details_new.jsp?username=alice&app_id=A1&channel=C1&type=new&menu_id=5",
+        Activity game = session.play();
+        WebView messages = session.find(WebView.class, null);
+        assertEquals("http://www.gameportal.example/GameSdk/message_details_new.jsp?username=alice01&app_id="
+                + HttpUtils.getAppId(game) + "&channel=" + HttpUtils.getChannel(game) + "&type=new&menu_id=5",
                 shadowOf(messages).getLastLoadedUrl());
         View size = ((View) messages.getParent()).findViewById(514);
         size.performClick();
@@ -168,16 +154,16 @@ public class WebPanelTest {
 
         // the first show ends by itself after 15 s
         long end = System.currentTimeMillis() + 20000;
-        while (find(WebView.class).contains(messages) && System.currentTimeMillis() < end) {
+        while (session.all(WebView.class, null).contains(messages) && System.currentTimeMillis() < end) {
             Thread.sleep(200);
         }
-        assertFalse(find(WebView.class).contains(messages));
+        assertFalse(session.all(WebView.class, null).contains(messages));
         assertTrue(FloatWindowView.ready && !FloatWindowView.dismissed);
 
         // the back button leads to the web home
-        FloatWindowView.getInstance(activity).performClick();
+        session.tapIcon();
         leftButton().performClick();
-        assertTrue(find(WebView.class).contains(JSUtils.webView));
-        assertEquals(HOME, shadowOf(JSUtils.webView).getLastLoadedUrl());
+        assertTrue(session.all(WebView.class, null).contains(JSUtils.webView));
+        assertEquals(ServerConfig.HOME_PAGE, shadowOf(JSUtils.webView).getLastLoadedUrl());
     }
 }
