@@ -94,9 +94,9 @@ public class TorsariaConnect {
 
 	/** Takes the float window off the screen and lets go of it, its panel's web view and timers. */
 	public void close() {
-		com.torsaria.login.dialog2.FloatWindowView.getInstance(context).onDismiss();
 		closeFloatWindow(context);
 		new com.torsaria.login.utils.JSUtils(context).onDestroyWebView();
+		LoginWindow.jsUtils = null;
 		loginWindow = null;
 	}
 

@@ -114,7 +114,8 @@ public class FloatWindowView extends ImageView {
         new Handler().post(new AttachRunnable(this, wm, context));
     }
 
-    Timer scheduler = new Timer();
+    /** Made by the handler where the idle task is first scheduled. */
+    Timer scheduler;
     TimerTask idleTask = new IdleTask(this);
 
     // 根据当前位置计算吸附边
@@ -779,7 +780,9 @@ public class FloatWindowView extends ImageView {
             autoHideTimer.cancel();
             autoHideTimer = null;
         }
-        scheduler.cancel();
+        if (scheduler != null) {
+            scheduler.cancel();
+        }
     }
 
     /**
@@ -907,9 +910,8 @@ public class FloatWindowView extends ImageView {
                 snapY = mainParams.y;
                 dockToEdge(true);
 
-                // Counts as a tap when either axis moved less than 5 px. For example, a 300 px
-                // horizontal drag with 2 px of vertical movement still passes.
-                if ((Math.abs(event.getRawX() - touchStartX)) < 5 | (Math.abs(event.getRawY() - touchStartY)) < 5) {
+                // Counts as a tap when both axes moved less than 5 px.
+                if ((Math.abs(event.getRawX() - touchStartX)) < 5 && (Math.abs(event.getRawY() - touchStartY)) < 5) {
 
                     postAddView(context, windowManager);
 

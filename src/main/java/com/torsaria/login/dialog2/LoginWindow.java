@@ -63,7 +63,7 @@ public class LoginWindow {
 	String loginTag;
 	String pendingName;
 	
-	static JSUtils jsUtils;
+	public static JSUtils jsUtils;
 	public static void setChangeUserListener(ChangeUserListener listener){
 		LoginWindow.changeUserListener = listener;
 	}
@@ -717,6 +717,7 @@ public class LoginWindow {
 	public void dismiss() {
 		if(floatWindow != null){
 			floatWindow.detachView();
+			floatWindow.onDismiss();
 			floatWindow = null;
 		}
 	}

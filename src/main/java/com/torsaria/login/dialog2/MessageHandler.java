@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.Timer;
+
 /**
  * The icon's handler: runs the timer tasks' work on the UI thread.
  */
@@ -30,8 +32,8 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case AUTO_HIDE:
-                // Only the attached icon fades, and not while its panel is open.
-                if (FloatWindowView.instance != owner || FloatWindowView.fixed || FloatWindowView.autoHidden) {
+                // Only the attached icon fades, and not while its panel is open or a gesture is on it.
+                if (FloatWindowView.instance != owner || FloatWindowView.fixed || FloatWindowView.autoHidden || !owner.firstTouch) {
                     return;
                 }
                 if ((owner.arrowView != null) && (owner.arrowView.getParent() != null)) {
@@ -41,6 +43,7 @@ class MessageHandler extends Handler {
                 FloatWindowView.autoHidden = true;
                 if (!idleStarted) {
                     idleStarted = true;
+                    owner.scheduler = new Timer();
                     owner.scheduler.schedule(owner.idleTask, IDLE_PERIOD, IDLE_PERIOD);
                 }
                 break;

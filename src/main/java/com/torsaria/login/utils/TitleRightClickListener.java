@@ -18,7 +18,7 @@ class TitleRightClickListener implements View.OnClickListener {
         Context context = jsUtils.context;
         boolean big = !JSUtils.isBig;
         RightClickListener.resize(context, big);
-        jsUtils.setWindowSize(big);
+        JSUtils.isBig = big;
         if (big)
             v.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
         else

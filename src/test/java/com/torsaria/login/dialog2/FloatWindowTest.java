@@ -1,7 +1,8 @@
 package com.torsaria.login.dialog2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.view.View;
 
 import com.torberio.game.proxy.XMActivityStubImpl;
 import com.torsaria.login.utils.DensityUtils;
-import com.torsaria.login.utils.JSUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** The float icon (J2, J3), opened as the host opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +38,7 @@ public class FloatWindowTest {
 
     @Before
     public void setUp() {
-        LoginWindow.jsUtils = null;
-        FloatWindowView.instance = LoginWindow.floatWindow = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new JSUtils(activity).onDestroyWebView();
     }
 
     @After
@@ -57,34 +56,55 @@ public class FloatWindowTest {
         return FloatWindowView.instance;
     }
 
+    /** The timer threads alive half a second on that were not in {@code before}. */
+    private Set<Thread> timersSince(Set<Thread> before) throws InterruptedException {
+        Thread.sleep(500);
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && t.isAlive() && !before.contains(t)) {
+                timers.add(t);
+            }
+        }
+        return timers;
+    }
+
     @Test
-    public void shownOnResumeHiddenOnPause() {
-        int before = windows().size();
+    public void shownOnResumeHiddenOnPauseReleasedOnDestroy() throws Exception {
+        Set<Thread> before = timersSince(new HashSet<>());
+        int shown = windows().size();
         host.onResume(activity);
         assertTrue(windows().contains(icon()));
+        int resumed = timersSince(before).size();
         FloatWindowView first = icon();
         host.onPause(activity);
-        assertEquals(before, windows().size());
+        assertEquals(shown, windows().size());
+        for (int i = 0; i < 5; i++) {
+            host.onResume(activity);
+            host.onPause(activity);
+        }
         host.onResume(activity);
-        assertEquals(before + 1, windows().size());
         assertTrue(windows().contains(icon()) && icon() != first);
+        assertEquals(resumed, timersSince(before).size());
         host.applicationDestroy(activity);
-        assertEquals(before, windows().size());
-        assertNull(FloatWindowView.autoHideTimer);
+        assertEquals(shown, windows().size());
+        assertTrue(timersSince(before).isEmpty());
+        // the next activity's panel is built on it
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        host.onResume(next);
+        assertTrue(windows().contains(icon()));
+        assertSame(next, icon().adView.findViewById(0x114).getContext());
     }
 
     @Test
     public void tapOpensAndClosesThePanel() {
         host.onResume(activity);
         int shown = windows().size();
-        icon().performClick();
-        assertTrue(windows().contains(icon().arrowView) && windows().contains(icon().adView));
-        icon().performClick();
-        assertEquals(shown, windows().size());
-        // a tap by touch does the same once its post runs
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_UP, 101, 101);
-        assertTrue(windows().contains(icon().adView));
+        assertTrue(windows().contains(icon().arrowView) && windows().contains(icon().adView));
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_UP, 101, 101);
+        assertEquals(shown, windows().size());
     }
 
     private void touch(int action, float rawX, float rawY) {
@@ -93,10 +113,12 @@ public class FloatWindowTest {
         icon().onTouchEvent(e);
     }
 
+    /** A drag from (150, 300): it docks the icon and opens nothing. */
     private void drag(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, 150, 200);
+        touch(MotionEvent.ACTION_DOWN, 150, 300);
         touch(MotionEvent.ACTION_MOVE, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+        assertFalse(windows().contains(icon().adView));
     }
 
     @Test
@@ -111,8 +133,8 @@ public class FloatWindowTest {
         drag(w - 20, 300);
         assertEquals(w - size, FloatWindowView.mainParams.x);
         assertEquals(Gravity.BOTTOM | Gravity.LEFT, FloatWindowView.arrowParams.gravity);
-        drag(w / 2 + 20, 10);
-        assertEquals(w / 2 + 15, FloatWindowView.mainParams.x);
+        drag(150, 10);
+        assertEquals(145, FloatWindowView.mainParams.x);
         assertEquals(0, FloatWindowView.mainParams.y);
     }
 
@@ -128,17 +150,35 @@ public class FloatWindowTest {
         assertEquals(h - DensityUtils.dpToPx(activity, 40), FloatWindowView.mainParams.y);
     }
 
+    /** Waits for the icon's timers to post the message, and returns when they did. */
+    private long tick(int what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 17000;
+        while (!icon().handler.hasMessages(what) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(icon().handler.hasMessages(what));
+        return System.currentTimeMillis();
+    }
+
     @Test
-    public void iconFadesWhenIdleAndComesBackOnTouch() {
+    public void iconFadesWhenIdleButNotMidDragAndComesBackOnTouch() throws Exception {
+        long start = System.currentTimeMillis();
         host.onResume(activity);
-        icon().autoHideTask.run();
+        long first = tick(MessageHandler.AUTO_HIDE);
+        assertTrue(first - start >= 15000);
         assertEquals(MessageHandler.HIDDEN_ALPHA, afterIdle().getImageAlpha());
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        icon().idleTask.run();
+        touch(MotionEvent.ACTION_DOWN, 150, 300);
+        touch(MotionEvent.ACTION_MOVE, 40, 300);
+        tick(MessageHandler.RESET_ALPHA);
+        assertEquals(255, afterIdle().getImageAlpha());
+        // the next tick falls during the drag
+        assertEquals(5000, tick(MessageHandler.AUTO_HIDE) - first, 300);
+        afterIdle();
+        touch(MotionEvent.ACTION_UP, 40, 300);
         assertEquals(255, afterIdle().getImageAlpha());
         // a pinned icon (long click) stays as it is
         icon().performLongClick();
-        icon().autoHideTask.run();
+        tick(MessageHandler.AUTO_HIDE);
         assertEquals(255, afterIdle().getImageAlpha());
     }
 

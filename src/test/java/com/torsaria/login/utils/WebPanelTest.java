@@ -157,7 +157,11 @@ public class WebPanelTest {
 
     @Test
     public void latestMessagesShownOnceAfterAClose() throws Exception {
-        FloatWindowView.dismissed = true;
+        host.onResume(activity);
+        FloatWindowView.getInstance(activity).performClick();
+        View close = ((View) JSUtils.webView.getParent()).findViewById(514);
+        close.performClick();
+        host.onPause(activity);
         host.onResume(activity);
         WebView messages = (WebView) find(WebView.class).get(0);
         assertEquals("http://www.gameportal.example/GameSdk/message_details_new.jsp?username=alice&app_id=A1&channel=C1&type=new&menu_id=5",
@@ -165,6 +169,8 @@ public class WebPanelTest {
         View size = ((View) messages.getParent()).findViewById(514);
         size.performClick();
         assertTrue(JSUtils.isBig && JSUtils.WINSIZE == 1);
+        size.performClick();
+        assertTrue(!JSUtils.isBig && JSUtils.WINSIZE == 0);
 
         // the first show ends by itself after 15 s
         long end = System.currentTimeMillis() + 20000;
@@ -174,10 +180,14 @@ public class WebPanelTest {
         assertFalse(find(WebView.class).contains(messages));
         assertTrue(FloatWindowView.ready && !FloatWindowView.dismissed);
 
-        // the back button leads to the web home
+        // the back button leads to the web home, whose right button still closes
         FloatWindowView.getInstance(activity).performClick();
         leftButton().performClick();
         assertTrue(find(WebView.class).contains(JSUtils.webView));
         assertEquals(HOME, shadowOf(JSUtils.webView).getLastLoadedUrl());
+        int shutdown = activity.getResources().getIdentifier("wplogin_shutdown_normal", "drawable", activity.getPackageName());
+        assertEquals(shutdown, shadowOf(close.getBackground()).getCreatedFromResId());
+        close.performClick();
+        assertFalse(find(WebView.class).contains(JSUtils.webView));
     }
 }
