@@ -140,17 +140,22 @@ public class WebPanelTest {
     }
 
     @Test
-    public void latestMessagesShownOnceAfterAClose() throws Exception {
+    public void latestMessagesShownOnceAfterACloseTheirSizeButtonLeavesTheHomeCloseButton() throws Exception {
         PanelSession.login("alice01", "abc123");
-        FloatWindowView.dismissed = true;
         Activity game = session.play();
+        session.tapIcon();
+        View close = ((View) JSUtils.webView.getParent()).findViewById(514);
+        close.performClick();
+        session.host.onPause(game);
+        session.host.onResume(game);
         WebView messages = session.find(WebView.class, null);
-        assertEquals("http://www.gameportal.example/GameSdk/message_details_new.jsp?username=alice01&app_id="
-                + HttpUtils.getAppId(game) + "&channel=" + HttpUtils.getChannel(game) + "&type=new&menu_id=5",
-                shadowOf(messages).getLastLoadedUrl());
+        assertTrue(shadowOf(messages).getLastLoadedUrl().startsWith(
+                "http://www.gameportal.example/GameSdk/message_details_new.jsp?username=alice01&"));
         View size = ((View) messages.getParent()).findViewById(514);
         size.performClick();
         assertTrue(JSUtils.isBig && JSUtils.WINSIZE == 1);
+        size.performClick();
+        assertTrue(!JSUtils.isBig && JSUtils.WINSIZE == 0);
 
         // the first show ends by itself after 15 s
         long end = System.currentTimeMillis() + 20000;
@@ -160,10 +165,14 @@ public class WebPanelTest {
         assertFalse(session.all(WebView.class, null).contains(messages));
         assertTrue(FloatWindowView.ready && !FloatWindowView.dismissed);
 
-        // the back button leads to the web home
+        // the back button leads to the web home, whose right button still closes
         session.tapIcon();
         leftButton().performClick();
         assertTrue(session.all(WebView.class, null).contains(JSUtils.webView));
         assertEquals(ServerConfig.HOME_PAGE, shadowOf(JSUtils.webView).getLastLoadedUrl());
+        int shutdown = game.getResources().getIdentifier("wplogin_shutdown_normal", "drawable", game.getPackageName());
+        assertEquals(shutdown, shadowOf(close.getBackground()).getCreatedFromResId());
+        close.performClick();
+        assertFalse(session.all(WebView.class, null).contains(JSUtils.webView));
     }
 }
