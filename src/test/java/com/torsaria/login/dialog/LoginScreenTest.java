@@ -3,12 +3,13 @@ package com.torsaria.login.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torsaria.login.PanelSession.await;
+import static com.torsaria.login.PanelSession.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torsaria.base.TorsariaConnect;
+import com.torsaria.login.PanelSession;
 import com.torsaria.login.UserConnect;
 import com.torsaria.login.utils.FileStorage;
 
@@ -35,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
@@ -64,27 +65,16 @@ public class LoginScreenTest {
 		server.stop();
 	}
 
+	/** An account that logged in on the login screen before: saved and the last login. */
 	private void save(String name, String password) {
-		new FileStorage(RuntimeEnvironment.getApplication()).saveData(
-				password + "," + server.addAccount(name, password) + ",1", name, "/TorsaRiaLogin", true);
-		prefs.edit().putString("last_login_username", name).putString("last_login_password", password).commit();
+		server.addAccount(name, password);
+		PanelSession.login(name, password);
+		heard.clear();
 	}
 
 	private void start() {
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		idle();
-	}
-
-	private void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(100);
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Does the action, then waits for a new toast with the text. */
