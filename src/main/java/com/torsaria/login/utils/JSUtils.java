@@ -172,7 +172,8 @@ public class JSUtils {
             sizeButton =new ImageView(context);
             titleText = new TextView(context);
             titleView = getTitleView(ISHOME,titleLeftButton ,sizeButton, titleText, false, new HomeClickListener(this), new BackClickListener(this));
-        }
+        }else
+            LoadingWebViewClient.updateTitleBar(this);
         if(titleView.getParent()!=null){
             ((RelativeLayout)titleView.getParent()).removeView(titleView);
         }

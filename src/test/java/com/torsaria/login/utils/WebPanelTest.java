@@ -107,10 +107,11 @@ public class WebPanelTest {
         assertEquals("alice01", title.getText().toString());
         assertEquals(View.GONE, leftButton().getVisibility());
 
-        // the game again after a login as another account: the title is the new name
-        session.host.applicationDestroy(session.game);
+        // the game leaves for a login as another account and comes back: the title is the new name
+        session.tapIcon();
+        session.host.onPause(session.game);
         PanelSession.login("bob0001", "abc123");
-        session.play();
+        session.play(session.game);
         session.tapIcon();
         assertEquals("bob0001", title().getText().toString());
 
