@@ -14,7 +14,7 @@ public final class ServerConfig {
 	public static final String PAY_API = "https://u.paysdk.example/";
 
 	/** The panel's web home page, shown when no "homeurl" is stored; a web page keeps its address. */
-	public static final String HOME_PAGE = "http://www.gameportal.example/GameSdk/index.jsp";
+	public static final String HOME_PAGE = "https://www.gameportal.example/GameSdk/index.jsp";
 
 	private ServerConfig() {
 	}

@@ -55,7 +55,7 @@ class AccountListAdapter extends BaseAdapter {
         textView.setSingleLine(true);
         textView.setTextColor(Color.BLACK);
         textView.setText(String.valueOf(accounts.get(position)));
-        textView.setTextAppearance(context, android.R.attr.textAppearanceSmallInverse);
+        textView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
         textView.setPadding(dropdown.accountInput.getPaddingLeft(), 0, 0, 0);
         
         ImageView images = new ImageView(context);

@@ -86,7 +86,7 @@ public class CustomerServiceDialog implements View.OnTouchListener {
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.loadUrl("http://login-sdk.example/service.html");
+        webView.loadUrl("https://login-sdk.example/service.html");
         webView.setId(ID_CUSTOMERSERVICE_WEBVIEW);
         content.addView(webView);
         RelativeLayout root = new RelativeLayout(con);

@@ -673,12 +673,12 @@ public class FloatWindowView extends ImageView {
     }
 
     /**
-     * Removes any attached icon first, so only one icon window exists. All three static params are
-     * replaced, which discards earlier placements.
+     * Removes any attached icon first, with its arrow and panel, so only one icon window exists. All
+     * three static params are replaced, which discards earlier placements.
      */
     protected void attachViewAt(FloatWindowView floatView, WindowManager wm, final int x, final int y) {
         if ((instance != null) && (wm != null) && (instance.getParent() != null)) {
-            wm.removeView(instance);
+            instance.detachView();
         }
         windowManager = wm;
         instance = floatView;
@@ -704,7 +704,7 @@ public class FloatWindowView extends ImageView {
         adParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         adParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN;
         // 三角尖窗口初始化
-        arrowParams.type = -2;
+        arrowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         arrowParams.format = PixelFormat.RGBA_8888;
         arrowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -887,6 +887,8 @@ public class FloatWindowView extends ImageView {
                 // A move past 10 px on either axis hides the panel and arrow. The
                 // non-short-circuit | evaluates both sides.
                 if ((Math.abs(event.getRawX() - touchStartX) > 10) | ((Math.abs(event.getRawY() - touchStartY)) > 10)) {
+                    // A drag is no long press.
+                    cancelLongPress();
                     //设置初始化图片
                     instance.setImageResource(
                             context.getResources().getIdentifier("wplogin_window_small_success_bg", "drawable", context.getPackageName()));
@@ -912,10 +914,10 @@ public class FloatWindowView extends ImageView {
 
                 // Counts as a tap when both axes moved less than 5 px.
                 if ((Math.abs(event.getRawX() - touchStartX)) < 5 && (Math.abs(event.getRawY() - touchStartY)) < 5) {
-
-                    postAddView(context, windowManager);
-
+                    // The base handling below clicks: the click listener opens or closes the panel.
                 } else {
+                    // A drag is no click.
+                    setPressed(false);
                     instance.setImageResource(
                             context.getResources().getIdentifier("wplogin_window_small_success_bg", "drawable", context.getPackageName()));
                 }
@@ -927,8 +929,8 @@ public class FloatWindowView extends ImageView {
             default:
                 break;
         }
-        // 此处必须返回false，否则OnClickListener获取不到监听
-        return false;
+        // The base handling presses the icon and fires its click and long-click listeners.
+        return super.onTouchEvent(event);
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -681,8 +682,8 @@ public class LoginWindow {
 		webView.setVerticalScrollBarEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		if(DeviceHelper.getInstance(context).isNetworkAvailable()){
-			webView.loadUrl("http://www.sdk.example/GameSdk/safes.jsp?username="
-					+ context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).getString("last_login_username", ""));
+			webView.loadUrl("https://www.sdk.example/GameSdk/safes.jsp?username="
+					+ Uri.encode(context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).getString("last_login_username", "")));
 			dialogLayout.addView(webView);
 		} else {
 			TextView errorText = new TextView(context);

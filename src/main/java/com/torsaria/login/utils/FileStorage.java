@@ -88,7 +88,7 @@ public class FileStorage {
 		String fileName = "wp_" + name;
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				String parentPath = Environment.getExternalStorageDirectory().toString() + path;
+				String parentPath = context.getExternalFilesDir(null) + path;
 				File file = new File(parentPath + "/" + fileName);
 				if (file.exists() && file.length() > 0) {
 					inStream = new FileInputStream(file);
@@ -142,7 +142,7 @@ public class FileStorage {
 	 * @param fileName
 	 *            文件名
 	 * @param path
-	 *            SD卡路径
+	 *            SD卡上本应用目录下的路径
 	 * @param isInside
 	 *            是否保存到手机内部空间
 	 */
@@ -154,21 +154,28 @@ public class FileStorage {
 
 			byte[] bytes = data.getBytes("UTF-8");
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				String parentPath = Environment.getExternalStorageDirectory().toString() + path;
-				File parent = new File(parentPath);
-				File file = new File(parentPath + "/" + fileName);
-				if (!parent.exists()) {
-					parent.mkdirs();
-				}
-				if (!file.exists()) {
-					file.createNewFile();
-				}
-				if (file != null) {
-					outStream = new FileOutputStream(file);
-					outStream.write(bytes);
+				try {
+					String parentPath = context.getExternalFilesDir(null) + path;
+					File parent = new File(parentPath);
+					File file = new File(parentPath + "/" + fileName);
+					if (!parent.exists()) {
+						parent.mkdirs();
+					}
+					if (!file.exists()) {
+						file.createNewFile();
+					}
+					if (file != null) {
+						outStream = new FileOutputStream(file);
+						outStream.write(bytes);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			if (isInside) {
+				if (outStream != null) {
+					outStream.close();
+				}
 				outStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				outStream.write(bytes);
 			}
@@ -226,7 +233,7 @@ public class FileStorage {
 	public void syncStorage() {
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				String sdPath = Environment.getExternalStorageDirectory().toString() + "/TorsaRiaLogin";
+				String sdPath = context.getExternalFilesDir(null) + "/TorsaRiaLogin";
 				String filesPath = getFilesPath();
 				List nameList1 = listWpFiles(sdPath);
 				List nameList2 = listWpFiles(filesPath);
@@ -236,13 +243,17 @@ public class FileStorage {
 					Log.i("TAG", "Copy SD datas  to  mobile");
 					for (int i = 0; i < nameList1.size(); i++) {
 						String data = readExternalFile((String) nameList1.get(i), "/TorsaRiaLogin");
-						saveData(data, (String) nameList1.get(i), "/TorsaRiaLogin", true);
+						if (!"".equals(data)) {
+							saveData(data, (String) nameList1.get(i), "/TorsaRiaLogin", true);
+						}
 					}
 				} else if (nameList1.size() < nameList2.size()) {
 					Log.i("TAG", "Copy mobile datas  to  SD");
 					for (int i = 0; i < nameList2.size(); i++) {
 						String data = readInternalFile((String) nameList2.get(i));
-						saveData(data, (String) nameList2.get(i), "/TorsaRiaLogin", false);
+						if (!"".equals(data)) {
+							saveData(data, (String) nameList2.get(i), "/TorsaRiaLogin", false);
+						}
 					}
 				} else if (nameList1.size() == nameList2.size()) {
 					// Do Nothing
@@ -373,7 +384,7 @@ public class FileStorage {
 			if (file.exists() && file.isFile()) {
 				file.delete();
 			}
-			String parentPath = Environment.getExternalStorageDirectory().toString()
+			String parentPath = context.getExternalFilesDir(null)
 					+ "/TorsaRiaLogin";
 			File sdFile = new File(parentPath + "/" + fileName);
 			if (sdFile.exists() && sdFile.isFile()) {
@@ -387,7 +398,7 @@ public class FileStorage {
 	public String decrypt(String in) {
 		String out = "";
 		try {
-			byte[] bytes = Base64.decode(in, 8);
+			byte[] bytes = Base64.decode(in, 0);
 			out = new String(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();

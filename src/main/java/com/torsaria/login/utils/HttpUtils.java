@@ -64,13 +64,17 @@ public class HttpUtils {
 		httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
 		/** 连接超时 */
 		httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 30000);
-		HttpResponse httpResponse = httpClient.execute(httpost);
-		int status = httpResponse.getStatusLine().getStatusCode();
-		if (status == 200) {
-			/** 读返回数据 */
-			strResult = EntityUtils.toString(httpResponse.getEntity());
-		} else {
-			Log.i("TAG", "请求错误!");
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpost);
+			int status = httpResponse.getStatusLine().getStatusCode();
+			if (status == 200) {
+				/** 读返回数据 */
+				strResult = EntityUtils.toString(httpResponse.getEntity());
+			} else {
+				Log.i("TAG", "请求错误!");
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -129,7 +133,7 @@ public class HttpUtils {
 			nvps.add(new BasicNameValuePair("newname", requestParam.getNewName()));
 		} else if ("byimsi".equals(method)) {
 			Log.e("TAG", "IMEI=========" + getImei(context));
-			nvps.add(new BasicNameValuePair("imsi", "352666042570590"));
+			nvps.add(new BasicNameValuePair("imsi", getImei(context)));
 		}
 
 		if ("Get_Message0".equals(method)) {
@@ -188,13 +192,17 @@ public class HttpUtils {
 		httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 20000);
 		/** 连接超时 */
 		httpClient.getParams().setIntParameter(HttpConnectionParams.CONNECTION_TIMEOUT, 30000);
-		HttpResponse httpResponse = httpClient.execute(httpost);
-		int status = httpResponse.getStatusLine().getStatusCode();
-		if (status == 200) {
-			/** 读返回数据 */
-			strResult = EntityUtils.toString(httpResponse.getEntity());
-		} else {
-			Log.i("TAG", "请求错误!");
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpost);
+			int status = httpResponse.getStatusLine().getStatusCode();
+			if (status == 200) {
+				/** 读返回数据 */
+				strResult = EntityUtils.toString(httpResponse.getEntity());
+			} else {
+				Log.i("TAG", "请求错误!");
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}

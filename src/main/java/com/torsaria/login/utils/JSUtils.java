@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -111,7 +112,7 @@ public class JSUtils {
         if(DeviceHelper.getInstance(context).isNetworkAvailable()){
             if (loginPrefs == null)
                 loginPrefs = this.context.getSharedPreferences("com.torsaria.login", 0);
-            webView.loadUrl("http://www.gameportal.example/GameSdk/message_details_new.jsp?username="+loginPrefs.getString("last_login_username", "")+"&app_id="+HttpUtils.getAppId(context)+"&channel="+HttpUtils.getChannel(context)+"&type=new&menu_id=5");
+            webView.loadUrl("https://www.gameportal.example/GameSdk/message_details_new.jsp?username="+Uri.encode(loginPrefs.getString("last_login_username", ""))+"&app_id="+HttpUtils.getAppId(context)+"&channel="+HttpUtils.getChannel(context)+"&type=new&menu_id=5");
             colorLayout.addView(webView);
         } else {
             TextView errText = new TextView(context);
@@ -594,6 +595,9 @@ public class JSUtils {
         if(webView !=null){
             webView.clearCache(true);
             webView.clearHistory();
+            if (webView.getParent() != null)
+                ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
         }
         webView =null; 
         loadingBar=null;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,6 +159,7 @@ public class LoginScreenTest {
 
 	@Test
 	public void loginDialogRefusesAWrongPasswordThenLogsInAndStartsTheGame() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.addAccount("player01", "abc123");
 		start();
 		assertEquals("", field(0).getText().toString());
@@ -167,6 +171,8 @@ public class LoginScreenTest {
 		field(1).setText("abc123");
 		click("登录");
 		assertLoggedIn("player01", "abc123");
+		// the saved account stays in the app's own storage, out of shared storage
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "TorsaRiaLogin/wp_player01").exists());
 	}
 
 	@Test
@@ -236,7 +242,7 @@ public class LoginScreenTest {
 		start();
 		click("联系客服");
 		WebView web = shown(WebView.class).get(0);
-		assertEquals("http://login-sdk.example/service.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://login-sdk.example/service.html", shadowOf(web).getLastLoadedUrl());
 		titleButton("联系客服", 0);
 		assertTrue(has("账号登录"));
 	}

@@ -155,7 +155,7 @@ public class AccountPanelTest {
 		open("player01");
 		click("账号安全");
 		WebView web = session.find(WebView.class, null);
-		assertEquals("http://www.sdk.example/GameSdk/safes.jsp?username=player01", shadowOf(web).getLastLoadedUrl());
+		assertEquals("https://www.sdk.example/GameSdk/safes.jsp?username=player01", shadowOf(web).getLastLoadedUrl());
 		back("账号安全");
 		assertNotNull(button("切换账号"));
 	}

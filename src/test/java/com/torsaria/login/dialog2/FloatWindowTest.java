@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.torberio.game.proxy.XMActivityStubImpl;
 import com.torsaria.login.utils.DensityUtils;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -96,14 +98,30 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void tapOpensAndClosesThePanel() {
+    public void tapOpensAndClosesThePanelLongPressPinsTheIcon() {
         host.onResume(activity);
         int shown = windows().size();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_UP, 101, 101);
         assertTrue(windows().contains(icon().arrowView) && windows().contains(icon().adView));
+        // the arrow is an overlay window like the icon and the panel
+        assertEquals(WindowManager.LayoutParams.TYPE_PHONE,
+                ((WindowManager.LayoutParams) icon().arrowView.getLayoutParams()).type);
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_UP, 101, 101);
+        assertEquals(shown, windows().size());
+
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        assertTrue(FloatWindowView.fixed);
+        assertEquals(shown, windows().size());
+
+        // shown again while its panel is open: one icon, no panel left behind
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_UP, 101, 101);
+        assertEquals(shown + 2, windows().size());
+        host.onResume(activity);
         assertEquals(shown, windows().size());
     }
 

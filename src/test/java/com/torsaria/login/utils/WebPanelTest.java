@@ -74,7 +74,7 @@ public class WebPanelTest {
         PanelSession.login("alice01", "abc123");
         session.play();
         WebView web = JSUtils.webView;
-        assertEquals(ServerConfig.HOME_PAGE, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.gameportal.example/GameSdk/index.jsp", shadowOf(web).getLastLoadedUrl());
         session.tapIcon();
         assertTrue(session.all(WebView.class, null).contains(web));
         TextView title = title();
@@ -151,7 +151,7 @@ public class WebPanelTest {
         session.host.onResume(game);
         WebView messages = session.find(WebView.class, null);
         assertTrue(shadowOf(messages).getLastLoadedUrl().startsWith(
-                "http://www.gameportal.example/GameSdk/message_details_new.jsp?username=alice01&"));
+                "https://www.gameportal.example/GameSdk/message_details_new.jsp?username=alice01&"));
         View size = ((View) messages.getParent()).findViewById(514);
         size.performClick();
         assertTrue(JSUtils.isBig && JSUtils.WINSIZE == 1);
