@@ -300,7 +300,7 @@ public final class R {
         public static final int txt13 = 2130968738;
         public static final int txt14 = 2130968739;
         public static final int txt15 = 2130968740;
-        public static final int txt16 = 2130968576;
+        public static final int txt16 = 2130968741;
         public static final int txt17 = 2130968742;
         public static final int txt18 = 2130968743;
         public static final int txt19 = 2130968744;

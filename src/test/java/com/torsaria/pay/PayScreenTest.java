@@ -134,7 +134,9 @@ public class PayScreenTest {
 		server.rechargesPaid = true;
 		openPayScreen();
 		view(web, "about").performClick();
-		assertNotNull(inLatestDialog(app.getString(app.getResources().getIdentifier("txt33", "string", app.getPackageName()))));
+		for (String line : new String[] {"txt33", "txt38", "txt39"}) {
+			assertNotNull(line, inLatestDialog(app.getString(app.getResources().getIdentifier(line, "string", app.getPackageName()))));
+		}
 		byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确    定").performClick();
 
 		pickPayType(web, "支付宝充值");

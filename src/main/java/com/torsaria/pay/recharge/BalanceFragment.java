@@ -200,7 +200,7 @@ public class BalanceFragment extends Fragment {
 		rechargeDetail.setFocusable(true);
 		goodsNameView.setText(goodsName);
 		amountView.setText("￥" + PayTools.getDecFormat(amount));
-		userNameView.setText(phoneNumber.subSequence(0, 3) + "****"
+		userNameView.setText(phoneNumber.length() < 11 ? phoneNumber : phoneNumber.subSequence(0, 3) + "****"
 				+ phoneNumber.subSequence(7, 11));
 		this.balanceView = (TextView) balanceView.findViewById(getResources()
 				.getIdentifier("bv_balance", "id", getActivity().getPackageName()));

@@ -95,8 +95,7 @@ public class CacheStore {
 			String storageState = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 
-				String path = Environment.getExternalStorageDirectory()
-						.toString() + url;
+				String path = context.getExternalFilesDir(null) + url;
 				File file = new File(path + "/" + fileName);
 				if (file.exists() && file.length() > 0) {
 					fis = new FileInputStream(file);
@@ -144,19 +143,22 @@ public class CacheStore {
 			boolean sdCardExits = Environment.MEDIA_MOUNTED.equals(
 					Environment.getExternalStorageState()); // 判断sd卡是否存在
 			if (sdCardExits) {
-				String path = Environment.getExternalStorageDirectory()
-						.toString() + url;
-				File datadir = new File(path);
-				File file = new File(path + "/" + fileName);
-				if (!datadir.exists()) {
-					datadir.mkdirs();
-				}
-				if (!file.exists()) {
-					file.createNewFile();
-				}
-				if (file != null) {
-					fos = new FileOutputStream(file);
-					fos.write(buf);
+				try {
+					String path = context.getExternalFilesDir(null) + url;
+					File datadir = new File(path);
+					File file = new File(path + "/" + fileName);
+					if (!datadir.exists()) {
+						datadir.mkdirs();
+					}
+					if (!file.exists()) {
+						file.createNewFile();
+					}
+					if (file != null) {
+						fos = new FileOutputStream(file);
+						fos.write(buf);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 			if (flag) {
@@ -222,8 +224,7 @@ public class CacheStore {
 		String storageState = Environment.getExternalStorageState();
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
-				String spPath = Environment.getExternalStorageDirectory()
-						.toString() + "/TorsaRiaLogin";
+				String spPath = context.getExternalFilesDir(null) + "/TorsaRiaLogin";
 				String inPath = getFilesPath();
 				List sdList = listCacheNames(spPath);
 				List inList = listCacheNames(inPath);
@@ -237,14 +238,18 @@ public class CacheStore {
 					for (int i = 0; i < sdList.size(); i++) {
 						fileName = (String) sdList.get(i);
 						String jsonStr = readCacheFromSd(fileName, "/TorsaRiaLogin");
-						writeCache(jsonStr, fileName, "/TorsaRiaLogin", true);
+						if (!"".equals(jsonStr)) {
+							writeCache(jsonStr, fileName, "/TorsaRiaLogin", true);
+						}
 					}
 				} else if (sdList.size() < inList.size()) {
 					Log.i("TAG", "Copy mobile datas  to  SD");
 					for (int i = 0; i < inList.size(); i++) {
 						fileName = (String) inList.get(i);
 						String jsonStr = readCache(fileName);
-						writeCache(jsonStr, fileName, "/TorsaRiaLogin", false);
+						if (!"".equals(jsonStr)) {
+							writeCache(jsonStr, fileName, "/TorsaRiaLogin", false);
+						}
 					}
 				} else if (sdList.size() == inList.size()) {
 					Log.i("TAG", "Two datas  are  the same");
@@ -267,7 +272,7 @@ public class CacheStore {
 	public String decrypt(String sSrc) {
 		String Str = "";
 		try {
-			Str = new String(com.torsaria.pay.CodecUtil.decode(sSrc, 8));
+			Str = new String(com.torsaria.pay.CodecUtil.decode(sSrc, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,6 +17,7 @@ class DismissTimerTask extends TimerTask {
 				loadingDialog.dialog.cancel();
 			}
 		}
+		loadingDialog.timer.cancel();
 	}
 
 }

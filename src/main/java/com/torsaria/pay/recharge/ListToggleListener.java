@@ -31,7 +31,7 @@ class ListToggleListener implements View.OnClickListener {
 			list.setVisibility(View.GONE);
 		} else {
 			if(arrow != null){
-				arrow.setVisibility(View.GONE);
+				arrow.setVisibility(View.VISIBLE);
 			}
 			title.setText(fragment.getResources().getString(selected));
 			list.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class PayApiClient {
 		if ("ExistPayUser".equals(requestCode)) {
 			params.add(new BasicNameValuePair("username", registerForm.getUsername()));
 			params.add(new BasicNameValuePair("torsaria_user", registerForm.getUsername()));
-			params.add(new BasicNameValuePair("pwd", registerForm.getUsername()));
+			params.add(new BasicNameValuePair("pwd", registerForm.getPassword()));
 		} else if ("regist".equals(requestCode)) {
 			params.add(new BasicNameValuePair("username", registerForm.getUsername()));
 			params.add(new BasicNameValuePair("password", registerForm.getPassword()));
@@ -96,19 +96,19 @@ public class PayApiClient {
 		} else if ("byimsi".equals(requestCode)) {
 			Log.e("TAG",
 					"IMEI=========" + PayApiClient.getDeviceImei(context));
-			params.add(new BasicNameValuePair("imsi", "352666042570590"));
+			params.add(new BasicNameValuePair("imsi", PayApiClient.getDeviceImei(context)));
 		}
 
 		HttpEntity httpEntity;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			// Form fields are encoded as GB2312, so the server must decode them with that charset.
 			httpEntity = new UrlEncodedFormEntity(params, "gb2312");
 			params.toString();
 			httpRequest.setEntity(httpEntity);
-			HttpClient httpClient = new DefaultHttpClient();
 
 			// Socket and connection timeouts are both 20000 ms (20 s). A new DefaultHttpClient is
-			// created on every call.
+			// created on every call and shut down after it.
 			httpClient.getParams().setIntParameter(
 					"http.socket.timeout", 20000);
 
@@ -132,6 +132,8 @@ public class PayApiClient {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return jsonContent;
 	}

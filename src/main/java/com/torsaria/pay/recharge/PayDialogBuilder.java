@@ -371,6 +371,7 @@ public class PayDialogBuilder {
 		
 		tvMsg3.setText(messageText3);
 		linearLayout2.addView(tvMsg2);
+		linearLayout2.addView(tvMsg3);
 		// tvMsg is added before the row that holds tvMsg2, so messageText1 appears above
 		// messageText2.
 		linearLayout.addView(tvMsg);

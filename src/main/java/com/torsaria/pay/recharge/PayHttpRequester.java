@@ -12,6 +12,7 @@ import com.torsaria.pay.PayTools;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
@@ -50,8 +51,16 @@ public class PayHttpRequester {
 		String httpUrl = baseUrl + action + "?info=" + info;
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpResponse httpResponse = httpclient.execute(httpRequest);
-		return httpResponse;
+		try {
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
+			// Read whole, so that the client can be shut down before the caller reads it.
+			if (httpResponse.getEntity() != null) {
+				httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+			}
+			return httpResponse;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	public static JSONObject requestJson(Context context, String baseUrl, RegisterForm rf,String action) throws JSONException, IOException {

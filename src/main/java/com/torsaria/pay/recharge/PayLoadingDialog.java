@@ -17,7 +17,7 @@ import java.util.Timer;
 public class PayLoadingDialog {
 	private Context context;
 	Dialog dialog;
-	private Timer timer;
+	Timer timer;
 	private TextView messageView;
 	private ProgressBar progressBar;
 
@@ -104,6 +104,9 @@ public class PayLoadingDialog {
 	public void showAutoDismiss(String msg) {
 		if (messageView != null) {
 			messageView.setText(msg);
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		timer = new Timer();
 		DismissTimerTask dismissTask = new DismissTimerTask(this);
