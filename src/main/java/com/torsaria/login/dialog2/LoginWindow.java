@@ -514,7 +514,7 @@ public class LoginWindow {
 		registerNameEdit.setOnTouchListener(new AccountFieldTouchListener(this, context));
 		registerPasswordEdit.addTextChangedListener(new RegisterPasswordWatcher(this));
 		registerPasswordEdit.setOnTouchListener(new AccountInputCheckListener(this, context));
-		registerButton.setOnClickListener(new RegisterClickListener2(this, context, root, progressBar));
+		registerButton.setOnClickListener(new RegisterClickListener(this, context, root, progressBar));
 		
 		root.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dialogHeight));
 		floatWindow.setAdHeight(dialogHeight);

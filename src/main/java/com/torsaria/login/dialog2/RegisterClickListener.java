@@ -16,13 +16,13 @@ import com.torsaria.login.utils.RegisterForm;
 /**
  * Validates the account and password inputs and starts the registration.
  */
-class RegisterClickListener2 implements View.OnClickListener {
+class RegisterClickListener implements View.OnClickListener {
     final LoginWindow panel;
     final Context context;
     final LinearLayout layout;
     final ProgressBar bar;
 
-    RegisterClickListener2(LoginWindow panel, Context context, LinearLayout layout, ProgressBar bar) {
+    RegisterClickListener(LoginWindow panel, Context context, LinearLayout layout, ProgressBar bar) {
         this.panel = panel;
         this.context = context;
         this.layout = layout;
