@@ -23,10 +23,10 @@ class AccountInputCheckListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Both fields are copied on every event, including moves, so savedUsername and pendingName
+        // Both fields are copied on every event, including moves, so savedUsername and registerPassword
         // always hold the latest text.
         panel.savedUsername = panel.registerNameEdit.getText().toString();
-        panel.pendingName = panel.registerPasswordEdit.getText().toString();
+        panel.registerPassword = panel.registerPasswordEdit.getText().toString();
 
         panel.registerPasswordEdit.setTextColor(Color.BLACK);
         panel.registerPasswordEdit.setHintTextColor(Color.BLACK);

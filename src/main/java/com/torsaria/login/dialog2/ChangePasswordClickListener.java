@@ -29,10 +29,10 @@ class ChangePasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // This overwrites shared panel fields: savedUsername comes from loginNameEdit,
-        // savedPassword from oldPasswordEdit, and loginTag from newPasswordEdit.
+        // savedPassword from oldPasswordEdit, and newPassword from newPasswordEdit.
         panel.savedUsername = panel.loginNameEdit.getText().toString();
         panel.savedPassword = panel.oldPasswordEdit.getText().toString();
-        panel.loginTag = panel.newPasswordEdit.getText().toString();
+        panel.newPassword = panel.newPasswordEdit.getText().toString();
         // Only the first failing check shows a toast. Unlike registration, there is no shake and
         // no colour change. The account rules are the same as in registration: non-empty, 6 to 30
         // characters, isValidUsername.
@@ -62,25 +62,25 @@ class ChangePasswordClickListener implements View.OnClickListener {
                                     if (!DeviceHelper.getInstance(context).isAlphanumeric(panel.savedPassword)) {
                                         Toast.makeText(context, "密码只能为数字或字母", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        // loginTag must be non-empty, differ from savedPassword,
+                                        // newPassword must be non-empty, differ from savedPassword,
                                         // be 6 to 30 characters and be alphanumeric.
-                                        if (!DeviceHelper.getInstance(context).isNotEmpty(panel.loginTag)) {
+                                        if (!DeviceHelper.getInstance(context).isNotEmpty(panel.newPassword)) {
                                             Toast.makeText(context, "新密码不能为空,请输入", Toast.LENGTH_SHORT).show();
                                         } else {
                                             // The sameness check runs before the length checks, so
                                             // an identical value is reported as the same even when
                                             // it is too short. equals is case-sensitive, so
                                             // "Abc123" and "abc123" count as different.
-                                            if (panel.savedPassword.equals(panel.loginTag)) {
+                                            if (panel.savedPassword.equals(panel.newPassword)) {
                                                 Toast.makeText(context, "新密码与旧密码相同，请重新输入", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                if (panel.loginTag.length() < 6) {
+                                                if (panel.newPassword.length() < 6) {
                                                     Toast.makeText(context, "新密码至少6位，请重新输入", Toast.LENGTH_SHORT).show();
                                                 } else {
-                                                    if (panel.loginTag.length() > 30) {
+                                                    if (panel.newPassword.length() > 30) {
                                                         Toast.makeText(context, "新密码长度最多30位，请重新输入", Toast.LENGTH_SHORT).show();
                                                     } else {
-                                                        if (!DeviceHelper.getInstance(context).isAlphanumeric(panel.loginTag)) {
+                                                        if (!DeviceHelper.getInstance(context).isAlphanumeric(panel.newPassword)) {
                                                             Toast.makeText(context, "新密码只能为数字或字母", Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             // Session info is looked up in local storage by
@@ -91,9 +91,9 @@ class ChangePasswordClickListener implements View.OnClickListener {
                                                             form.setUsername(panel.savedUsername);
                                                             form.setSessionInfo(sessionInfo);
                                                             // The form carries the old password and the new one
-                                                            // (loginTag) together.
+                                                            // (newPassword) together.
                                                             form.setPassword(panel.savedPassword);
-                                                            form.setNewPassword(panel.loginTag);
+                                                            form.setNewPassword(panel.newPassword);
                                                             new ChangePasswordTask(panel,context, layout, bar, form).execute();
                                                         }
                                                     }

@@ -61,8 +61,8 @@ public class LoginWindow {
 	
 	String savedUsername;
 	String savedPassword;
-	String loginTag;
-	String pendingName;
+	String newPassword;
+	String registerPassword;
 	
 	public static JSUtils jsUtils;
 	public static void setChangeUserListener(ChangeUserListener listener){

@@ -41,10 +41,10 @@ class RegisterClickListener implements View.OnClickListener {
         // Both fields are read again at click time, so the check does not depend on values a touch
         // listener stored earlier.
         panel.savedUsername = panel.registerNameEdit.getText().toString();
-        panel.pendingName = panel.registerPasswordEdit.getText().toString();
+        panel.registerPassword = panel.registerPasswordEdit.getText().toString();
         // The checks run in a fixed order and stop at the first failure, which gets a shake, a red
         // colour and a toast; registration then does not start. The account must be non-empty, 6
-        // to 30 characters and pass isValidUsername. The password, filled from pendingName, must
+        // to 30 characters and pass isValidUsername. The password, filled from registerPassword, must
         // be non-empty, 6 to 30 characters and pass isAlphanumeric.
         if (!DeviceHelper.getInstance(context).isNotEmpty(panel.savedUsername)) {
             panel.registerNameEdit.startAnimation(animation);
@@ -68,23 +68,23 @@ class RegisterClickListener implements View.OnClickListener {
                         panel.registerNameEdit.setTextColor(Color.RED);
                         Toast.makeText(context, "账号长度最多30位,请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (!DeviceHelper.getInstance(context).isNotEmpty(panel.pendingName)) {
+                        if (!DeviceHelper.getInstance(context).isNotEmpty(panel.registerPassword)) {
                             panel.registerPasswordEdit.startAnimation(animation);
                             panel.registerPasswordEdit.setHintTextColor(Color.RED);
                             Toast.makeText(context, "密码不能为空！", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (panel.pendingName.length() < 6) {
+                            if (panel.registerPassword.length() < 6) {
                                 panel.registerPasswordEdit.startAnimation(animation);
                                 panel.registerPasswordEdit.setTextColor(Color.RED);
                                 Toast.makeText(context, "密码长度至少6位，请重新输入！",
                                         Toast.LENGTH_SHORT).show();
                             } else {
-                                if (panel.pendingName.length() > 30) {
+                                if (panel.registerPassword.length() > 30) {
                                     panel.registerPasswordEdit.startAnimation(animation);
                                     panel.registerPasswordEdit.setTextColor(Color.RED);
                                     Toast.makeText(context, "密码长度最多30位，请重新输入", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    if (!DeviceHelper.getInstance(context).isAlphanumeric(panel.pendingName)) {
+                                    if (!DeviceHelper.getInstance(context).isAlphanumeric(panel.registerPassword)) {
                                         panel.registerPasswordEdit.startAnimation(animation);
                                         panel.registerPasswordEdit.setTextColor(Color.RED);
                                         Toast.makeText(context, "密码只能为数字或字母，请重新输入",
@@ -97,7 +97,7 @@ class RegisterClickListener implements View.OnClickListener {
                                         panel.registerPasswordEdit.setTextColor(Color.BLACK);
                                         RegisterForm form = new RegisterForm();
                                         form.setUsername(panel.savedUsername);
-                                        form.setPassword(panel.pendingName);
+                                        form.setPassword(panel.registerPassword);
                                         new RegisterTask(panel,context, layout, bar, form, layout).execute();
                                         Log.e("regist", "on click!");
                                     }
