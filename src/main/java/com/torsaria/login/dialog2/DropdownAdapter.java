@@ -50,7 +50,7 @@ class DropdownAdapter extends BaseAdapter {
         LinearLayout layout = new LinearLayout(context);
         layout.setGravity(16);
         layout.setBackgroundResource(context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", context.getPackageName()));
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, panel.dropdownOffset));
+        layout.setLayoutParams(new AbsListView.LayoutParams(-1, panel.dropdownItemHeight));
         TextView textView = new TextView(context);
         textView.setSingleLine(true);
         textView.setTextColor(Color.BLACK);

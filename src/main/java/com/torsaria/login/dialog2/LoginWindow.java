@@ -73,16 +73,16 @@ public class LoginWindow {
 	 * 账号下拉框
 	 */
 	PopupWindow dropdownPopup;
-	int dropdownOffset;
+	int dropdownItemHeight;
 	
-	final void showDropdown(Context context, List usernames, EditText passwordEdit, EditText inputContainer) {
-		dropdownOffset = passwordEdit.getHeight() + 8;
-		DropdownAdapter adapter = new DropdownAdapter(this, context, usernames, passwordEdit, inputContainer);
+	final void showDropdown(Context context, List usernames, EditText accountInput, EditText passwordInput) {
+		dropdownItemHeight = accountInput.getHeight() + 8;
+		DropdownAdapter adapter = new DropdownAdapter(this, context, usernames, accountInput, passwordInput);
 		ListView listView = new ListView(context);
 		listView.setCacheColorHint(Color.parseColor("#00000000"));
 		listView.setDivider(null);
 		listView.setAdapter(adapter);
-		dropdownPopup = new PopupWindow(listView, passwordEdit.getWidth(), -2, true);
+		dropdownPopup = new PopupWindow(listView, accountInput.getWidth(), -2, true);
 		dropdownPopup.setFocusable(true);
 		dropdownPopup.setOutsideTouchable(true);
 		ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{0, 0, 0, 0, 0, 0, 0, 0}, null, null));
