@@ -174,19 +174,19 @@ public class LoginWindow {
 		
 		LinearLayout s_layout = new LinearLayout(context);
 		s_layout.setPadding(DensityUtils.dip2px(context, spacing*3), 0, DensityUtils.dip2px(context, spacing*3), DensityUtils.dip2px(context, spacing*3/2));
-		LayoutParams s = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		s_layout.setLayoutParams(s);
+		LayoutParams switchParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		s_layout.setLayoutParams(switchParams);
 		
 		LinearLayout c_layout = new LinearLayout(context);
 		c_layout.setPadding(DensityUtils.dip2px(context, spacing*3), 0, DensityUtils.dip2px(context, spacing*3), DensityUtils.dip2px(context, spacing*3/2));
-		LayoutParams c = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		c_layout.setLayoutParams(c);
+		LayoutParams changeParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		c_layout.setLayoutParams(changeParams);
 		
 		LinearLayout z_layout = new LinearLayout(context);
 		z_layout.setId(100);
 		z_layout.setPadding(DensityUtils.dip2px(context, spacing*3), 0, DensityUtils.dip2px(context, spacing*3), 0);
-		LayoutParams z = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		z_layout.setLayoutParams(z);
+		LayoutParams securityParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		z_layout.setLayoutParams(securityParams);
 
 		s_layout.addView(userSwitchButton);
 		c_layout.addView(accChangePasswordButton);
@@ -201,8 +201,8 @@ public class LoginWindow {
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		LayoutParams relativeLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		relativeLayout.setLayoutParams(relativeLayoutParams);
-		RelativeLayout.LayoutParams accc = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		accc.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		RelativeLayout.LayoutParams centerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		centerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		
 		
 		LinearLayout toptitleConent = new LinearLayout(context);
@@ -222,8 +222,8 @@ public class LoginWindow {
 		}
 		
 		toptitleConent.addView(bottomline);
-		RelativeLayout.LayoutParams d = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		d.addRule(RelativeLayout.BELOW, accountmanageLayout.getId());
+		RelativeLayout.LayoutParams bottomLineParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		bottomLineParams.addRule(RelativeLayout.BELOW, accountmanageLayout.getId());
 		
 		RelativeLayout.LayoutParams account_pw_loginParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		account_pw_loginParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -232,22 +232,22 @@ public class LoginWindow {
 		change_loginParams.addRule(RelativeLayout.BELOW, toptitleConent.getId());
 		change_loginParams.addRule(RelativeLayout.ALIGN_LEFT, accAccountSecurityButton.getId());
 		
-		LinearLayout linear_change_login = new LinearLayout(context);
-		linear_change_login.setOrientation(LinearLayout.HORIZONTAL);
-		linear_change_login.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		linear_change_login.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
-		linear_change_login.setPadding(0, 0, DensityUtils.dip2px(context, spacing*3), DensityUtils.dip2px(context, spacing));
+		LinearLayout autoLoginLayout = new LinearLayout(context);
+		autoLoginLayout.setOrientation(LinearLayout.HORIZONTAL);
+		autoLoginLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		autoLoginLayout.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
+		autoLoginLayout.setPadding(0, 0, DensityUtils.dip2px(context, spacing*3), DensityUtils.dip2px(context, spacing));
 		
 		LinearLayout linearaclayout=new LinearLayout(context);
 		linearaclayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		LinearLayout linearaclayout1=new LinearLayout(context);
 		linearaclayout1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
-		TextView linear_account_pw_login = new TextView(context);
-		linear_account_pw_login.setText("自动登录");
-		linear_account_pw_login.setTextColor(Color.BLACK);
-		linear_account_pw_login.setPadding(0, 0, DensityUtils.dip2px(context, spacing*2), 0);
-		linear_account_pw_login.setTextSize(15);
+		TextView autoLoginText = new TextView(context);
+		autoLoginText.setText("自动登录");
+		autoLoginText.setTextColor(Color.BLACK);
+		autoLoginText.setPadding(0, 0, DensityUtils.dip2px(context, spacing*2), 0);
+		autoLoginText.setTextSize(15);
 		ImageView img_accLogin = new ImageView(context);
 		if(UserConnect.getInstance(context).getAutoLogin()){
 			img_accLogin.setBackgroundResource(context.getResources().getIdentifier("wplogin_window_auto_login_open", "drawable", context.getPackageName()));
@@ -255,25 +255,25 @@ public class LoginWindow {
 			img_accLogin.setBackgroundResource(context.getResources().getIdentifier("wplogin_window_auto_login_close", "drawable", context.getPackageName()));
 		}
 		img_accLogin.setOnClickListener(new AutoLoginToggleClickListener(this, context, img_accLogin));
-		linearaclayout.addView(linear_account_pw_login);
+		linearaclayout.addView(autoLoginText);
 		linearaclayout1.addView(img_accLogin);
-		linear_change_login.addView(linearaclayout);
+		autoLoginLayout.addView(linearaclayout);
 		
 		LinearLayout oLinearLayout = new LinearLayout(context);
-		int percent=DeviceHelper.getInstance(context).getScreenBucket(context);
-		Log.i("TAG", "displayFlag="+percent);
-		if(800>percent){
+		int screenWidth=DeviceHelper.getInstance(context).getScreenBucket(context);
+		Log.i("TAG", "displayFlag="+screenWidth);
+		if(800>screenWidth){
 			oLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(1,LayoutParams.WRAP_CONTENT));
-		}else if(800<=percent&&1080>=percent){
+		}else if(800<=screenWidth&&1080>=screenWidth){
 			oLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(15,LayoutParams.WRAP_CONTENT));
-		}else if(1080<percent){
+		}else if(1080<screenWidth){
 			oLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(30,LayoutParams.WRAP_CONTENT));
 		}
-		linear_change_login.addView(oLinearLayout);
-		linear_change_login.addView(linearaclayout1);
+		autoLoginLayout.addView(oLinearLayout);
+		autoLoginLayout.addView(linearaclayout1);
 		
-		relativeLayout.addView(accountmanageLayout, accc);
-		relativeLayout.addView(toptitleConent, d);
+		relativeLayout.addView(accountmanageLayout, centerParams);
+		relativeLayout.addView(toptitleConent, bottomLineParams);
 		
 		String orientation = DeviceHelper.getInstance(context).getOrientationName(context);
 		if("portrait".equals(orientation)){
@@ -294,7 +294,7 @@ public class LoginWindow {
 		root.addView(viewtitleBottom);
 		root.addView(toptitle);
 		root.addView(relativeLayout);
-		root.addView(linear_change_login);
+		root.addView(autoLoginLayout);
 		
 		return root;
 	}
@@ -804,9 +804,9 @@ public class LoginWindow {
 		// 窗口布局
 		rootLayout = new LinearLayout(context);
 
-		LinearLayout webMWebView1 = createAccountManageView(context);
+		LinearLayout accountManageView = createAccountManageView(context);
 		
-		rootLayout.addView(webMWebView1);
+		rootLayout.addView(accountManageView);
 		return rootLayout;
 
 	}
