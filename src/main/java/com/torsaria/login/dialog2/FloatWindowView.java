@@ -119,7 +119,7 @@ public class FloatWindowView extends ImageView {
     TimerTask idleTask = new IdleTask(this);
 
     // 根据当前位置计算吸附边
-    private void dockToEdge(boolean systemCall) {
+    private void dockToEdge(boolean fromTouch) {
         // 获取手机屏幕宽度、高度
         int systemWidth = windowManager.getDefaultDisplay().getWidth();
         // These are live display sizes. Some branches below use screenWidth/screenHeight instead,
@@ -143,7 +143,7 @@ public class FloatWindowView extends ImageView {
                     arrowView.setDirection(0, adLayoutType);
                     // Only touch-driven calls change the icon image. setAdHeight and setAdWidth
                     // pass false, so resizing keeps the current image.
-                    if (systemCall) {
+                    if (fromTouch) {
                         instance.setImageResource(
                                 context.getResources().getIdentifier("wplogin_window_small_up_bg", "drawable", context.getPackageName()));
                     }
@@ -175,7 +175,7 @@ public class FloatWindowView extends ImageView {
                         // This file passes 0 when the panel is below the icon, 1 when it is above,
                         // 2 when it is to the right and 3 when it is to the left.
                         arrowView.setDirection(2, adLayoutType);
-                        if (systemCall) {
+                        if (fromTouch) {
                             instance.setImageResource(
                                     context.getResources().getIdentifier("wplogin_window_small_left_bg", "drawable", context.getPackageName()));
                         }
@@ -211,7 +211,7 @@ public class FloatWindowView extends ImageView {
                                 mainParams.y = systemHeight - mainParams.height;
                             }
                             arrowView.setDirection(1, adLayoutType);
-                            if (systemCall) {
+                            if (fromTouch) {
                                 instance.setImageResource(
                                         context.getResources().getIdentifier("wplogin_window_small_down_bg", "drawable", context.getPackageName()));
                             }
@@ -231,7 +231,7 @@ public class FloatWindowView extends ImageView {
                                 mainParams.y = 0;
                             }
                             arrowView.setDirection(0, adLayoutType);
-                            if (systemCall) {
+                            if (fromTouch) {
                                 instance.setImageResource(
                                         context.getResources().getIdentifier("wplogin_window_small_up_bg", "drawable", context.getPackageName()));
                             }
@@ -255,7 +255,7 @@ public class FloatWindowView extends ImageView {
                     mainParams.y = 0;
                     windowManager.updateViewLayout(this, mainParams);
                     arrowView.setDirection(0, adLayoutType);
-                    if (systemCall) {
+                    if (fromTouch) {
                         instance.setImageResource(
                                 context.getResources().getIdentifier("wplogin_window_small_up_bg", "drawable", context.getPackageName()));
                     }
@@ -280,7 +280,7 @@ public class FloatWindowView extends ImageView {
                     if (adParams.width + mainParams.width + arrowParams.width <= systemWidth) {    // 够
 
                         arrowView.setDirection(3, adLayoutType);
-                        if (systemCall) {
+                        if (fromTouch) {
                             instance.setImageResource(
                                     context.getResources().getIdentifier("wplogin_window_small_right_bg", "drawable", context.getPackageName()));
                         }
@@ -315,7 +315,7 @@ public class FloatWindowView extends ImageView {
                                 mainParams.y = systemHeight - mainParams.height;
                             }
                             arrowView.setDirection(1, adLayoutType);
-                            if (systemCall) {
+                            if (fromTouch) {
                                 instance.setImageResource(
                                         context.getResources().getIdentifier("wplogin_window_small_down_bg", "drawable", context.getPackageName()));
                             }
@@ -333,7 +333,7 @@ public class FloatWindowView extends ImageView {
                                 mainParams.y = 0;
                             }
                             arrowView.setDirection(0, adLayoutType);
-                            if (systemCall) {
+                            if (fromTouch) {
                                 instance.setImageResource(
                                         context.getResources().getIdentifier("wplogin_window_small_up_bg", "drawable", context.getPackageName()));
                             }
@@ -368,7 +368,7 @@ public class FloatWindowView extends ImageView {
                             mainParams.x = screenWidth - (arrowParams.width + adParams.width) - mainParams.width;
                         }
                         arrowView.setDirection(2, adLayoutType);
-                        if (systemCall) {
+                        if (fromTouch) {
                             instance.setImageResource(context.getResources().getIdentifier("wplogin_window_small_left_bg",
                                     "drawable", context.getPackageName()));
                         }
@@ -385,7 +385,7 @@ public class FloatWindowView extends ImageView {
                             mainParams.x = arrowParams.width + adParams.width;
                         }
                         arrowView.setDirection(3, adLayoutType);
-                        if (systemCall) {
+                        if (fromTouch) {
                             instance.setImageResource(context.getResources().getIdentifier("wplogin_window_small_right_bg",
                                     "drawable", context.getPackageName()));
                         }
@@ -401,7 +401,7 @@ public class FloatWindowView extends ImageView {
                     }
                 } else {
                     arrowView.setDirection(0, adLayoutType);
-                    if (systemCall) {
+                    if (fromTouch) {
                         instance.setImageResource(context.getResources().getIdentifier("wplogin_window_small_up_bg",
                                 "drawable", context.getPackageName()));
                     }
@@ -451,7 +451,7 @@ public class FloatWindowView extends ImageView {
                             mainParams.x = screenWidth - (arrowParams.width + adParams.width) - mainParams.width;
                         }
                         arrowView.setDirection(2, adLayoutType);
-                        if (systemCall) {
+                        if (fromTouch) {
                             instance.setImageResource(context.getResources().getIdentifier("wplogin_window_small_left_bg",
                                     "drawable", context.getPackageName()));
                         }
@@ -468,7 +468,7 @@ public class FloatWindowView extends ImageView {
                             mainParams.x = arrowParams.width + adParams.width;
                         }
                         arrowView.setDirection(3, adLayoutType);
-                        if (systemCall) {
+                        if (fromTouch) {
                             instance.setImageResource(context.getResources().getIdentifier("wplogin_window_small_right_bg",
                                     "drawable", context.getPackageName()));
                         }
@@ -482,7 +482,7 @@ public class FloatWindowView extends ImageView {
                     }
                 } else {
                     arrowView.setDirection(1, adLayoutType);
-                    if (systemCall) {
+                    if (fromTouch) {
                         instance.setImageResource(context.getResources().getIdentifier("wplogin_window_small_down_bg",
                                 "drawable", context.getPackageName()));
                     }
