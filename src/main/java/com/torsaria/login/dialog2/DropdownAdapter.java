@@ -2,6 +2,7 @@ package com.torsaria.login.dialog2;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -48,9 +49,9 @@ class DropdownAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout layout = new LinearLayout(context);
-        layout.setGravity(16);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setBackgroundResource(context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", context.getPackageName()));
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, panel.dropdownItemHeight));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, panel.dropdownItemHeight));
         TextView textView = new TextView(context);
         textView.setSingleLine(true);
         textView.setTextColor(Color.BLACK);

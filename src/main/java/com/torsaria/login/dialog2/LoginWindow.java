@@ -82,7 +82,7 @@ public class LoginWindow {
 		listView.setCacheColorHint(Color.parseColor("#00000000"));
 		listView.setDivider(null);
 		listView.setAdapter(adapter);
-		dropdownPopup = new PopupWindow(listView, accountInput.getWidth(), -2, true);
+		dropdownPopup = new PopupWindow(listView, accountInput.getWidth(), LayoutParams.WRAP_CONTENT, true);
 		dropdownPopup.setFocusable(true);
 		dropdownPopup.setOutsideTouchable(true);
 		ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(new float[]{0, 0, 0, 0, 0, 0, 0, 0}, null, null));
@@ -125,8 +125,8 @@ public class LoginWindow {
 		LinearLayout accountmanageLayout = new LinearLayout(context);
 		LayoutParams AccountmanageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		accountmanageLayout.setLayoutParams(AccountmanageParams);
-		accountmanageLayout.setOrientation(1);
-		accountmanageLayout.setGravity(17);
+		accountmanageLayout.setOrientation(LinearLayout.VERTICAL);
+		accountmanageLayout.setGravity(Gravity.CENTER);
 		accountmanageLayout.setId(1000);
 		//切换账号
 		Button userSwitchButton = new Button(context);
@@ -756,7 +756,7 @@ public class LoginWindow {
 			floatWindow = new FloatWindowView(context);
 			if(!DeviceHelper.getInstance(context).isNetworkAvailable()){
 				contentLayout = jsUtils.initErrorLayout(context);
-			}else if(context.getSharedPreferences("com.torsaria.payname", 0).getInt("isfloatad", -1) == 1){
+			}else if(context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getInt("isfloatad", -1) == 1){
 				contentLayout = createFloatLayout(context);
 			}else if(FloatWindowView.dismissed) {
 				contentLayout = jsUtils.initInfoLayout(context);
@@ -772,7 +772,7 @@ public class LoginWindow {
 		}else{
 			if(!DeviceHelper.getInstance(context).isNetworkAvailable()){
 				contentLayout = jsUtils.initErrorLayout(context);
-			}else if(context.getSharedPreferences("com.torsaria.payname", 0).getInt("isfloatad", -1) == 1){
+			}else if(context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getInt("isfloatad", -1) == 1){
 				contentLayout = createFloatLayout(context);
 			}else if(FloatWindowView.dismissed) {
 				contentLayout = jsUtils.initInfoLayout(context);
