@@ -147,7 +147,7 @@ public class LoginWindow {
 		LayoutParams userSwitchParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		userSwitchButton.setLayoutParams(userSwitchParams);
 		userSwitchButton.setPadding(DensityUtils.dip2px(context, spacing*3/2), DensityUtils.dip2px(context, top), DensityUtils.dip2px(context, spacing*3/2), DensityUtils.dip2px(context, top));
-		userSwitchButton.setOnClickListener(new SwitchAccountClickListener(LoginWindow.this, context, root));
+		userSwitchButton.setOnClickListener(new SwitchAccountClickListener(this, context, root));
 				
 		Button accChangePasswordButton = new Button(context);
 		accChangePasswordButton.setText("修改密码");
