@@ -33,7 +33,7 @@ import java.util.List;
 import sdkserver.SdkServer;
 
 /**
- * The float panel's account views (J6–J10), reached as a player reaches them: a login on the
+ * The float panel's account views, reached as a player reaches them: a login on the
  * login screen, the host's game activity, a tap on the float icon and the web home's bridge call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class AccountPanelTest {
 	}
 
 	@Test
-	public void j6AccountViewReachesItsViewsTogglesAutoLoginAndGoesHome() throws Exception {
+	public void accountViewReachesItsViewsTogglesAutoLoginAndGoesHome() throws Exception {
 		open("player01");
 		assertNotNull(button("切换账号"));
 		click("修改密码");
@@ -130,7 +130,7 @@ public class AccountPanelTest {
 	}
 
 	@Test
-	public void j7ChangePasswordUpdatesServerAndSavedPasswordOrSaysTheOldIsWrong() throws Exception {
+	public void changePasswordUpdatesServerAndSavedPasswordOrSaysTheOldIsWrong() throws Exception {
 		open("player01");
 		click("修改密码");
 		field(1).setText("newpw456");
@@ -151,7 +151,7 @@ public class AccountPanelTest {
 	}
 
 	@Test
-	public void j8SecurityPageLoadsForTheLastLoginAndGoesBack() throws Exception {
+	public void securityPageLoadsForTheLastLoginAndGoesBack() throws Exception {
 		open("player01");
 		click("账号安全");
 		WebView web = session.find(WebView.class, null);
@@ -161,7 +161,7 @@ public class AccountPanelTest {
 	}
 
 	@Test
-	public void j9LoginWithAPickedSavedAccountOrRefusesAWrongPassword() throws Exception {
+	public void loginWithAPickedSavedAccountOrRefusesAWrongPassword() throws Exception {
 		server.addAccount("player02", "xyz789");
 		server.addAccount("player03", "pqr456");
 		open("player02", "player01");
@@ -196,7 +196,7 @@ public class AccountPanelTest {
 	}
 
 	@Test
-	public void j10RegisterOpensTheLoginViewFilledOrRefusesATakenName() throws Exception {
+	public void registerOpensTheLoginViewFilledOrRefusesATakenName() throws Exception {
 		open("player01");
 		click("切换账号");
 		click("注册");

@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The float icon (J2, J3), opened as the host opens it. */
+/** The float icon, opened as the host opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowTest {
 
