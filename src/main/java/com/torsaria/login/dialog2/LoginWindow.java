@@ -238,10 +238,10 @@ public class LoginWindow {
 		autoLoginLayout.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
 		autoLoginLayout.setPadding(0, 0, DensityUtils.dip2px(context, spacing*3), DensityUtils.dip2px(context, spacing));
 		
-		LinearLayout linearaclayout=new LinearLayout(context);
-		linearaclayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		LinearLayout linearaclayout1=new LinearLayout(context);
-		linearaclayout1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		LinearLayout autoLoginTextLayout=new LinearLayout(context);
+		autoLoginTextLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		LinearLayout autoLoginImageLayout=new LinearLayout(context);
+		autoLoginImageLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
 		TextView autoLoginText = new TextView(context);
 		autoLoginText.setText("自动登录");
@@ -255,9 +255,9 @@ public class LoginWindow {
 			img_accLogin.setBackgroundResource(context.getResources().getIdentifier("wplogin_window_auto_login_close", "drawable", context.getPackageName()));
 		}
 		img_accLogin.setOnClickListener(new AutoLoginToggleClickListener(this, context, img_accLogin));
-		linearaclayout.addView(autoLoginText);
-		linearaclayout1.addView(img_accLogin);
-		autoLoginLayout.addView(linearaclayout);
+		autoLoginTextLayout.addView(autoLoginText);
+		autoLoginImageLayout.addView(img_accLogin);
+		autoLoginLayout.addView(autoLoginTextLayout);
 		
 		LinearLayout oLinearLayout = new LinearLayout(context);
 		int screenWidth=DeviceHelper.getInstance(context).getScreenBucket(context);
@@ -270,7 +270,7 @@ public class LoginWindow {
 			oLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(30,LayoutParams.WRAP_CONTENT));
 		}
 		autoLoginLayout.addView(oLinearLayout);
-		autoLoginLayout.addView(linearaclayout1);
+		autoLoginLayout.addView(autoLoginImageLayout);
 		
 		relativeLayout.addView(accountmanageLayout, centerParams);
 		relativeLayout.addView(toptitleConent, bottomLineParams);
