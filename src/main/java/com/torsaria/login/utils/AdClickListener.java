@@ -27,7 +27,7 @@ class AdClickListener implements View.OnClickListener {
 			progressBar.setVisibility(View.GONE);
 			if (JSUtils.payPrefs == null) {
 				JSUtils.payPrefs = context.getSharedPreferences(
-						"com.torsaria.payname", 0);
+						"com.torsaria.payname", Context.MODE_PRIVATE);
 			}
 			int isfloatad = JSUtils.payPrefs.getInt("isfloatad", -1);
 			if (isfloatad == 1) {

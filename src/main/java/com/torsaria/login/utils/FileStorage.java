@@ -398,7 +398,7 @@ public class FileStorage {
 	public String decrypt(String in) {
 		String out = "";
 		try {
-			byte[] bytes = Base64.decode(in, 0);
+			byte[] bytes = Base64.decode(in, Base64.DEFAULT);
 			out = new String(bytes);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -410,7 +410,7 @@ public class FileStorage {
 	public String encrypt(String in) {
 		String out = "";
 		try {
-			out = Base64.encodeToString(in.getBytes(), 0);
+			out = Base64.encodeToString(in.getBytes(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -108,7 +108,7 @@ public class HttpUtils {
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
 		SharedPreferences settings = context.getSharedPreferences("com.torsaria.payname",
-				0);
+				Context.MODE_PRIVATE);
 		String IP = settings.getString("ip", "");
 		if ("login".equals(method)) {
 			nvps.add(new BasicNameValuePair("username", requestParam.getUsername()));

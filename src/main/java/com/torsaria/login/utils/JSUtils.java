@@ -111,7 +111,7 @@ public class JSUtils {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if(DeviceHelper.getInstance(context).isNetworkAvailable()){
             if (loginPrefs == null)
-                loginPrefs = this.context.getSharedPreferences("com.torsaria.login", 0);
+                loginPrefs = this.context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
             webView.loadUrl("https://www.gameportal.example/GameSdk/message_details_new.jsp?username="+Uri.encode(loginPrefs.getString("last_login_username", ""))+"&app_id="+HttpUtils.getAppId(context)+"&channel="+HttpUtils.getChannel(context)+"&type=new&menu_id=5");
             colorLayout.addView(webView);
         } else {
@@ -146,7 +146,7 @@ public class JSUtils {
     /** 复用静态的 WebView、进度条和标题栏，先从原父布局中移除再加入 */
     private RelativeLayout getWebView(){
         ScrollView scrollView=new ScrollView(context);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         scrollView.setVerticalScrollBarEnabled(true);
         RelativeLayout contentLayout = new RelativeLayout(context);
         contentLayout.setBackgroundColor(Color.WHITE);
@@ -263,7 +263,7 @@ public class JSUtils {
         colorLayout.setPadding(0, 12, 0, 12);
         colorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (payPrefs == null)
-            payPrefs = this.context.getSharedPreferences("com.torsaria.payname", 0);
+            payPrefs = this.context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
         String wC = payPrefs.getString("windowcolor", "");
         if (!wC.equals(""))
             colorLayout.setBackgroundDrawable(getShapeDrawable(8, wC));
@@ -351,7 +351,7 @@ public class JSUtils {
         colorLayout.setPadding(0, 12, 0, 12);
         colorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (payPrefs == null)
-            payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
+            payPrefs = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
         String wC = payPrefs.getString("windowcolor", "");
         if (!wC.equals(""))
             colorLayout.setBackgroundDrawable(getShapeDrawable(8, wC));
@@ -431,7 +431,7 @@ public class JSUtils {
     /** 初始化 webWidth,webHeight */
     public void initWH(){
         try {
-            int ori = context.getSharedPreferences("com.torsaria.login", 0).getInt("orientation", -1);
+            int ori = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).getInt("orientation", -1);
             if (ori == 1)
                 orientation = 1;
             else if (ori == 0)
@@ -465,7 +465,7 @@ public class JSUtils {
         LinearLayout webLayout = new LinearLayout(context);
         webLayout.setBackgroundResource(context.getResources().getIdentifier("wplogin_bg_selector", "drawable", context.getPackageName()));
         if (loginPrefs == null)
-            loginPrefs = context.getSharedPreferences("com.torsaria.login", 0);
+            loginPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
         if(TITLE.equals("-1"))
             TITLE=loginPrefs.getString("last_login_username", "");
         webLayout.setLayoutParams(new LinearLayout.LayoutParams(webWidth, webHeight));
@@ -480,7 +480,7 @@ public class JSUtils {
                 contentLayout.addView(getWebView());
             }else{
                 if (payPrefs == null)
-                    payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
+                    payPrefs = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
                 HOMEURL=payPrefs.getString("homeurl",ServerConfig.HOME_PAGE);
                 JSUtils.INFO=HOMEURL;
                 contentLayout.addView(getWebView());
@@ -515,7 +515,7 @@ public class JSUtils {
                 contentLayout.addView(getWebView());
             }else{
                 if (payPrefs == null)
-                    payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
+                    payPrefs = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
                 HOMEURL=payPrefs.getString("homeurl",ServerConfig.HOME_PAGE);
                 JSUtils.INFO=HOMEURL;
                 contentLayout.addView(getWebView());

@@ -28,7 +28,7 @@ public class JavascriptInterfaces {
      */
     @JavascriptInterface
     public void showAccountView() {
-        context.getSharedPreferences("com.torsaria.payname", 0).edit().putInt("isfloatad", 1).commit();
+        context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).edit().putInt("isfloatad", 1).commit();
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {

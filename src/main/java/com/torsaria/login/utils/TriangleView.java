@@ -17,7 +17,7 @@ public class TriangleView extends View {
 
     public TriangleView(Context context) {
         super(context);
-        String wC = context.getSharedPreferences("com.torsaria.payname", 0).getString("windowcolor", "");
+        String wC = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getString("windowcolor", "");
         if (!wC.equals(""))
             paint.setColor(Color.parseColor(wC));
         else
