@@ -14,7 +14,7 @@ class BackClickListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean isSussess) {
+    public void onResult(boolean isSuccess) {
         FloatWindowView.getInstance(jsUtils.context).dismissAuxViews();
         FloatWindowView.dismissed = true;
     }

@@ -11,7 +11,7 @@ class HomeClickListener implements ResultCallback {
     }
 
     @Override
-    public void onResult(boolean isSussess) {
+    public void onResult(boolean isSuccess) {
         JSUtils.ISHOME = true;
         if (JSUtils.webView != null) {
             JSUtils.webView.loadUrl(JSUtils.HOMEURL);

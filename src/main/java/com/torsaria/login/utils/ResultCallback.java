@@ -1,5 +1,5 @@
 package com.torsaria.login.utils;
 
 public interface ResultCallback {
-	void onResult(boolean isSussess);
+	void onResult(boolean isSuccess);
 }
