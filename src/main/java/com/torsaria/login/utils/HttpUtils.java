@@ -172,7 +172,7 @@ public class HttpUtils {
 		nvps.add(new BasicNameValuePair("language", Locale.getDefault().getLanguage()));
 		nvps.add(new BasicNameValuePair("imsi", getImsi(context)));
 		nvps.add(new BasicNameValuePair("package_name", context.getPackageName()));
-		nvps.add(new BasicNameValuePair("mac", getMacAddress3(context)));
+		nvps.add(new BasicNameValuePair("mac", getMacAddress(context)));
 		nvps.add(new BasicNameValuePair("net", getNetworkType(context)));
 		nvps.add(new BasicNameValuePair("udid", getDeviceId(context)));
 
@@ -255,14 +255,14 @@ public class HttpUtils {
 		return deviceName;
 	}
 
-	private static String getMacAddress3(Context context) {
+	private static String getMacAddress(Context context) {
 		String wifiMac = "";
-		String str = "mac";
+		String prefix = "mac";
 		try {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = (null == wifiManager ? null : wifiManager.getConnectionInfo());
 			// 手机MAC地址
-			wifiMac = str + info.getMacAddress().replaceAll(":", "");
+			wifiMac = prefix + info.getMacAddress().replaceAll(":", "");
 		} catch (Exception e) {
 
 		}
@@ -293,8 +293,8 @@ public class HttpUtils {
 			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
 				deviceId = tm.getDeviceId();
-				if ("".equals(deviceId) && !"".equals(getMacAddress3(context).trim())) {
-					deviceId = getMacAddress3(context);
+				if ("".equals(deviceId) && !"".equals(getMacAddress(context).trim())) {
+					deviceId = getMacAddress(context);
 				}
 			}
 		} catch (Exception e) {
