@@ -235,27 +235,27 @@ public class FileStorage {
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				String sdPath = context.getExternalFilesDir(null) + "/TorsaRiaLogin";
 				String filesPath = getFilesPath();
-				List nameList1 = listWpFiles(sdPath);
-				List nameList2 = listWpFiles(filesPath);
-				if (nameList1.size() == 0 && nameList2.size() == 0) {
+				List sdNames = listWpFiles(sdPath);
+				List filesNames = listWpFiles(filesPath);
+				if (sdNames.size() == 0 && filesNames.size() == 0) {
 					Log.i("TAG", "Two datas  are  all empty");
-				} else if (nameList1.size() > nameList2.size()) {
+				} else if (sdNames.size() > filesNames.size()) {
 					Log.i("TAG", "Copy SD datas  to  mobile");
-					for (int i = 0; i < nameList1.size(); i++) {
-						String data = readExternalFile((String) nameList1.get(i), "/TorsaRiaLogin");
+					for (int i = 0; i < sdNames.size(); i++) {
+						String data = readExternalFile((String) sdNames.get(i), "/TorsaRiaLogin");
 						if (!"".equals(data)) {
-							saveData(data, (String) nameList1.get(i), "/TorsaRiaLogin", true);
+							saveData(data, (String) sdNames.get(i), "/TorsaRiaLogin", true);
 						}
 					}
-				} else if (nameList1.size() < nameList2.size()) {
+				} else if (sdNames.size() < filesNames.size()) {
 					Log.i("TAG", "Copy mobile datas  to  SD");
-					for (int i = 0; i < nameList2.size(); i++) {
-						String data = readInternalFile((String) nameList2.get(i));
+					for (int i = 0; i < filesNames.size(); i++) {
+						String data = readInternalFile((String) filesNames.get(i));
 						if (!"".equals(data)) {
-							saveData(data, (String) nameList2.get(i), "/TorsaRiaLogin", false);
+							saveData(data, (String) filesNames.get(i), "/TorsaRiaLogin", false);
 						}
 					}
-				} else if (nameList1.size() == nameList2.size()) {
+				} else if (sdNames.size() == filesNames.size()) {
 					// Do Nothing
 					Log.i("TAG", "Two datas  are  the same");
 				}
@@ -308,7 +308,7 @@ public class FileStorage {
 	}
 
 	/**
-	 * 把获取数据字符串 转换成 account,session_id,flag 3个字段
+	 * 把获取数据字符串 转换成 password,session_id,flag 3个字段
 	 * 
 	 * @param data
 	 *            传递过来的参数
@@ -320,10 +320,10 @@ public class FileStorage {
 			if (!"".equals(data)) {
 				String split[] = data.split(",");
 				if (split.length == 3) {
-					String account = split[0];
+					String password = split[0];
 					String session_id = split[1];
 					String flag = split[2];
-					sessionInfo = new SessionInfo(account, session_id, flag);
+					sessionInfo = new SessionInfo(password, session_id, flag);
 				}
 			}
 		} catch (Exception e) {
@@ -333,17 +333,17 @@ public class FileStorage {
 	}
 
 	/**
-	 * 获取存储在本地的第一个字段 如果本地保存的account,session_id,flag 返回第一个 account字段
+	 * 获取存储在本地的第一个字段 如果本地保存的password,session_id,flag 返回第一个 password字段
 	 * 
 	 * @param fileName
 	 *            调用readInternalFile方法的传入的文件名
 	 */
 	public String getFirstField(String fileName) {
 		try {
-			String readInternalFile = readInternalFile(fileName);
-			if (!"".equals(readInternalFile)) {
-				SessionInfo parseSessionInfo = parseSessionInfo(readInternalFile);
-				return parseSessionInfo.getFirst();
+			String data = readInternalFile(fileName);
+			if (!"".equals(data)) {
+				SessionInfo sessionInfo = parseSessionInfo(data);
+				return sessionInfo.getFirst();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -352,17 +352,17 @@ public class FileStorage {
 	}
 
 	/**
-	 * 获取存储在本地的第二个字段 如果本地保存的account,session_id,flag 返回第二个 session_id字段
+	 * 获取存储在本地的第二个字段 如果本地保存的password,session_id,flag 返回第二个 session_id字段
 	 * 
 	 * @param fileName
 	 *            调用readInternalFile方法的传入的文件名
 	 */
 	public String getSecondField(String fileName) {
 		try {
-			String readInternalFile = readInternalFile(fileName);
+			String data = readInternalFile(fileName);
 
-			if (!"".equals(readInternalFile)) {
-				SessionInfo sessionInfo = parseSessionInfo(readInternalFile);
+			if (!"".equals(data)) {
+				SessionInfo sessionInfo = parseSessionInfo(data);
 				return sessionInfo.getSecond();
 			}
 		} catch (Exception e) {
