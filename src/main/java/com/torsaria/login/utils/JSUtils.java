@@ -201,12 +201,12 @@ public class JSUtils {
         titleImage.setBackgroundResource(context.getResources().getIdentifier("wplogin_title_center_logo", "drawable", context.getPackageName()));
         ImageView titleLeftButton = new ImageView(context);
         titleLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_title_left_normal", "drawable", context.getPackageName()));
-        ImageView sizeLeftButton = new ImageView(context);
-        sizeLeftButton.setId(514);
+        ImageView sizeButton = new ImageView(context);
+        sizeButton.setId(514);
         if(isBig){
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
         }else{
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
         }
 
         TextView titleText = new TextView(context);
@@ -241,37 +241,37 @@ public class JSUtils {
         params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params4.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        LinearLayout tAndi=new LinearLayout(context);
-        tAndi.setOrientation(LinearLayout.HORIZONTAL);
-        tAndi.setGravity(Gravity.CENTER_VERTICAL);
-        tAndi.addView(titleImage);
+        LinearLayout titleAndImage=new LinearLayout(context);
+        titleAndImage.setOrientation(LinearLayout.HORIZONTAL);
+        titleAndImage.setGravity(Gravity.CENTER_VERTICAL);
+        titleAndImage.addView(titleImage);
         LinearLayout bianju=new LinearLayout(context);
         bianju.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 8), LayoutParams.WRAP_CONTENT));
-        tAndi.addView(bianju);
-        tAndi.addView(titleText);
-        LinearLayout fiLayout1 = new LinearLayout(context);
-        fiLayout1.setPadding(0,0, 0, 0);
-        fiLayout1.addView(titleLeftButton);
-        LinearLayout fiLayout2 = new LinearLayout(context);
-        fiLayout2.setPadding(0, 0, 0, 0);
-        fiLayout2.addView(sizeLeftButton);
-        titleLayout.addView(tAndi, params);
-        titleLayout.addView(fiLayout1, params2);
-        titleLayout.addView(fiLayout2, params4);
+        titleAndImage.addView(bianju);
+        titleAndImage.addView(titleText);
+        LinearLayout leftButtonLayout = new LinearLayout(context);
+        leftButtonLayout.setPadding(0,0, 0, 0);
+        leftButtonLayout.addView(titleLeftButton);
+        LinearLayout sizeButtonLayout = new LinearLayout(context);
+        sizeButtonLayout.setPadding(0, 0, 0, 0);
+        sizeButtonLayout.addView(sizeButton);
+        titleLayout.addView(titleAndImage, params);
+        titleLayout.addView(leftButtonLayout, params2);
+        titleLayout.addView(sizeButtonLayout, params4);
         LinearLayout colorLayout = new LinearLayout(context);
         colorLayout.setOrientation(LinearLayout.VERTICAL);
         colorLayout.setPadding(0, 12, 0, 12);
         colorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (payPrefs == null)
             payPrefs = this.context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
-        String wC = payPrefs.getString("windowcolor", "");
-        if (!wC.equals(""))
-            colorLayout.setBackgroundDrawable(getShapeDrawable(8, wC));
+        String windowColor = payPrefs.getString("windowcolor", "");
+        if (!windowColor.equals(""))
+            colorLayout.setBackgroundDrawable(getShapeDrawable(8, windowColor));
         else
             colorLayout.setBackgroundDrawable(getShapeDrawable(8, "#ffffff"));
         colorLayout.addView(titleLayout);
         titleLeftButton.setOnClickListener(new TitleLeftClickListener(this, onReloadCallback));
-        sizeLeftButton.setOnClickListener(new TitleRightClickListener(this, onReloadCallback));
+        sizeButton.setOnClickListener(new TitleRightClickListener(this, onReloadCallback));
         return colorLayout;
     }
 
@@ -280,7 +280,7 @@ public class JSUtils {
      * 
      * @param showLeftButton 是否显示左键
      */
-    public View getTitleView(boolean isHome,ImageView titleLeftButton ,ImageView sizeLeftButton, TextView titleText, boolean showLeftButton, ResultCallback leftCallback, ResultCallback rightCallback) {
+    public View getTitleView(boolean isHome,ImageView titleLeftButton ,ImageView sizeButton, TextView titleText, boolean showLeftButton, ResultCallback leftCallback, ResultCallback rightCallback) {
         RelativeLayout titleLayout = new RelativeLayout(context);
         titleLayout.setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)));
         ImageView titleImage = new ImageView(context);
@@ -292,13 +292,13 @@ public class JSUtils {
 
         }
 
-        sizeLeftButton.setId(514);
+        sizeButton.setId(514);
         if (ISHOME)
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_shutdown_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_shutdown_normal", "drawable", context.getPackageName()));
         else if(isBig)
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
         else
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
 
         if(String.valueOf(TITLE).trim().length()>12)
             titleText.setText(String.valueOf(TITLE).trim().substring(0, 12) +"...");
@@ -329,37 +329,37 @@ public class JSUtils {
         params4.rightMargin = DensityUtils.dip2px(context, 8);
         params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params4.addRule(RelativeLayout.CENTER_VERTICAL);
-        LinearLayout tAndi=new LinearLayout(context);
-        tAndi.setOrientation(LinearLayout.HORIZONTAL);
-        tAndi.setGravity(Gravity.CENTER_VERTICAL);
-        tAndi.addView(titleImage);
+        LinearLayout titleAndImage=new LinearLayout(context);
+        titleAndImage.setOrientation(LinearLayout.HORIZONTAL);
+        titleAndImage.setGravity(Gravity.CENTER_VERTICAL);
+        titleAndImage.addView(titleImage);
         LinearLayout bianju=new LinearLayout(context);
         bianju.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 8), LayoutParams.WRAP_CONTENT));
-        tAndi.addView(bianju);
-        tAndi.addView(titleText);
-        LinearLayout fiLayout1 = new LinearLayout(context);
-        fiLayout1.setPadding(0, 0, 0, 0);
-        fiLayout1.addView(titleLeftButton);
-        LinearLayout fiLayout2 = new LinearLayout(context);
-        fiLayout2.setPadding(0, 0, 0, 0);
-        fiLayout2.addView(sizeLeftButton);
-        titleLayout.addView(tAndi, params);
-        titleLayout.addView(fiLayout1, params2);
-        titleLayout.addView(fiLayout2, params4);
+        titleAndImage.addView(bianju);
+        titleAndImage.addView(titleText);
+        LinearLayout leftButtonLayout = new LinearLayout(context);
+        leftButtonLayout.setPadding(0, 0, 0, 0);
+        leftButtonLayout.addView(titleLeftButton);
+        LinearLayout sizeButtonLayout = new LinearLayout(context);
+        sizeButtonLayout.setPadding(0, 0, 0, 0);
+        sizeButtonLayout.addView(sizeButton);
+        titleLayout.addView(titleAndImage, params);
+        titleLayout.addView(leftButtonLayout, params2);
+        titleLayout.addView(sizeButtonLayout, params4);
         LinearLayout colorLayout = new LinearLayout(context);
         colorLayout.setOrientation(LinearLayout.VERTICAL);
         colorLayout.setPadding(0, 12, 0, 12);
         colorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (payPrefs == null)
             payPrefs = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
-        String wC = payPrefs.getString("windowcolor", "");
-        if (!wC.equals(""))
-            colorLayout.setBackgroundDrawable(getShapeDrawable(8, wC));
+        String windowColor = payPrefs.getString("windowcolor", "");
+        if (!windowColor.equals(""))
+            colorLayout.setBackgroundDrawable(getShapeDrawable(8, windowColor));
         else
             colorLayout.setBackgroundDrawable(getShapeDrawable(8, "#ffffff"));
         colorLayout.addView(titleLayout);
         titleLeftButton.setOnClickListener(new LeftClickListener(this, leftCallback, isHome));
-        sizeLeftButton.setOnClickListener(new RightClickListener(this, sizeLeftButton, titleText, rightCallback, isHome));
+        sizeButton.setOnClickListener(new RightClickListener(this, sizeButton, titleText, rightCallback, isHome));
         return colorLayout;
     }
     /** 显示的LinearLayout */

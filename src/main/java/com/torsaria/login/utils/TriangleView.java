@@ -17,9 +17,9 @@ public class TriangleView extends View {
 
     public TriangleView(Context context) {
         super(context);
-        String wC = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getString("windowcolor", "");
-        if (!wC.equals(""))
-            paint.setColor(Color.parseColor(wC));
+        String windowColor = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getString("windowcolor", "");
+        if (!windowColor.equals(""))
+            paint.setColor(Color.parseColor(windowColor));
         else
             paint.setColor(Color.parseColor("#ffffff"));
     }
