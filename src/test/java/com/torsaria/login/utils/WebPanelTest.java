@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import sdkserver.SdkServer;
 
-/** The float panel's web home (J4) and latest messages (J5), opened as the host opens them. */
+/** The float panel's web home and latest messages, opened as the host opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPanelTest {
 
