@@ -111,7 +111,7 @@ public class JSUtils {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if(DeviceHelper.getInstance(context).isNetworkAvailable()){
             if (loginPrefs == null)
-                loginPrefs = this.context.getSharedPreferences("com.torsaria.login", 0);
+                loginPrefs = this.context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
             webView.loadUrl("https://www.gameportal.example/GameSdk/message_details_new.jsp?username="+Uri.encode(loginPrefs.getString("last_login_username", ""))+"&app_id="+HttpUtils.getAppId(context)+"&channel="+HttpUtils.getChannel(context)+"&type=new&menu_id=5");
             colorLayout.addView(webView);
         } else {
@@ -146,7 +146,7 @@ public class JSUtils {
     /** 复用静态的 WebView、进度条和标题栏，先从原父布局中移除再加入 */
     private RelativeLayout getWebView(){
         ScrollView scrollView=new ScrollView(context);
-        scrollView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         scrollView.setVerticalScrollBarEnabled(true);
         RelativeLayout contentLayout = new RelativeLayout(context);
         contentLayout.setBackgroundColor(Color.WHITE);
@@ -201,12 +201,12 @@ public class JSUtils {
         titleImage.setBackgroundResource(context.getResources().getIdentifier("wplogin_title_center_logo", "drawable", context.getPackageName()));
         ImageView titleLeftButton = new ImageView(context);
         titleLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_title_left_normal", "drawable", context.getPackageName()));
-        ImageView sizeLeftButton = new ImageView(context);
-        sizeLeftButton.setId(514);
+        ImageView sizeButton = new ImageView(context);
+        sizeButton.setId(514);
         if(isBig){
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
         }else{
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
         }
 
         TextView titleText = new TextView(context);
@@ -241,37 +241,37 @@ public class JSUtils {
         params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params4.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        LinearLayout tAndi=new LinearLayout(context);
-        tAndi.setOrientation(LinearLayout.HORIZONTAL);
-        tAndi.setGravity(Gravity.CENTER_VERTICAL);
-        tAndi.addView(titleImage);
+        LinearLayout titleAndImage=new LinearLayout(context);
+        titleAndImage.setOrientation(LinearLayout.HORIZONTAL);
+        titleAndImage.setGravity(Gravity.CENTER_VERTICAL);
+        titleAndImage.addView(titleImage);
         LinearLayout bianju=new LinearLayout(context);
         bianju.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 8), LayoutParams.WRAP_CONTENT));
-        tAndi.addView(bianju);
-        tAndi.addView(titleText);
-        LinearLayout fiLayout1 = new LinearLayout(context);
-        fiLayout1.setPadding(0,0, 0, 0);
-        fiLayout1.addView(titleLeftButton);
-        LinearLayout fiLayout2 = new LinearLayout(context);
-        fiLayout2.setPadding(0, 0, 0, 0);
-        fiLayout2.addView(sizeLeftButton);
-        titleLayout.addView(tAndi, params);
-        titleLayout.addView(fiLayout1, params2);
-        titleLayout.addView(fiLayout2, params4);
+        titleAndImage.addView(bianju);
+        titleAndImage.addView(titleText);
+        LinearLayout leftButtonLayout = new LinearLayout(context);
+        leftButtonLayout.setPadding(0,0, 0, 0);
+        leftButtonLayout.addView(titleLeftButton);
+        LinearLayout sizeButtonLayout = new LinearLayout(context);
+        sizeButtonLayout.setPadding(0, 0, 0, 0);
+        sizeButtonLayout.addView(sizeButton);
+        titleLayout.addView(titleAndImage, params);
+        titleLayout.addView(leftButtonLayout, params2);
+        titleLayout.addView(sizeButtonLayout, params4);
         LinearLayout colorLayout = new LinearLayout(context);
         colorLayout.setOrientation(LinearLayout.VERTICAL);
         colorLayout.setPadding(0, 12, 0, 12);
         colorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (payPrefs == null)
-            payPrefs = this.context.getSharedPreferences("com.torsaria.payname", 0);
-        String wC = payPrefs.getString("windowcolor", "");
-        if (!wC.equals(""))
-            colorLayout.setBackgroundDrawable(getShapeDrawable(8, wC));
+            payPrefs = this.context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
+        String windowColor = payPrefs.getString("windowcolor", "");
+        if (!windowColor.equals(""))
+            colorLayout.setBackgroundDrawable(getShapeDrawable(8, windowColor));
         else
             colorLayout.setBackgroundDrawable(getShapeDrawable(8, "#ffffff"));
         colorLayout.addView(titleLayout);
         titleLeftButton.setOnClickListener(new TitleLeftClickListener(this, onReloadCallback));
-        sizeLeftButton.setOnClickListener(new TitleRightClickListener(this, onReloadCallback));
+        sizeButton.setOnClickListener(new TitleRightClickListener(this, onReloadCallback));
         return colorLayout;
     }
 
@@ -280,7 +280,7 @@ public class JSUtils {
      * 
      * @param showLeftButton 是否显示左键
      */
-    public View getTitleView(boolean isHome,ImageView titleLeftButton ,ImageView sizeLeftButton, TextView titleText, boolean showLeftButton, ResultCallback leftCallback, ResultCallback rightCallback) {
+    public View getTitleView(boolean isHome,ImageView titleLeftButton ,ImageView sizeButton, TextView titleText, boolean showLeftButton, ResultCallback leftCallback, ResultCallback rightCallback) {
         RelativeLayout titleLayout = new RelativeLayout(context);
         titleLayout.setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)));
         ImageView titleImage = new ImageView(context);
@@ -292,13 +292,13 @@ public class JSUtils {
 
         }
 
-        sizeLeftButton.setId(514);
+        sizeButton.setId(514);
         if (ISHOME)
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_shutdown_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_shutdown_normal", "drawable", context.getPackageName()));
         else if(isBig)
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_small_normal", "drawable", context.getPackageName()));
         else
-            sizeLeftButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
+            sizeButton.setBackgroundResource(context.getResources().getIdentifier("wplogin_big_normal", "drawable", context.getPackageName()));
 
         if(String.valueOf(TITLE).trim().length()>12)
             titleText.setText(String.valueOf(TITLE).trim().substring(0, 12) +"...");
@@ -329,37 +329,37 @@ public class JSUtils {
         params4.rightMargin = DensityUtils.dip2px(context, 8);
         params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params4.addRule(RelativeLayout.CENTER_VERTICAL);
-        LinearLayout tAndi=new LinearLayout(context);
-        tAndi.setOrientation(LinearLayout.HORIZONTAL);
-        tAndi.setGravity(Gravity.CENTER_VERTICAL);
-        tAndi.addView(titleImage);
+        LinearLayout titleAndImage=new LinearLayout(context);
+        titleAndImage.setOrientation(LinearLayout.HORIZONTAL);
+        titleAndImage.setGravity(Gravity.CENTER_VERTICAL);
+        titleAndImage.addView(titleImage);
         LinearLayout bianju=new LinearLayout(context);
         bianju.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 8), LayoutParams.WRAP_CONTENT));
-        tAndi.addView(bianju);
-        tAndi.addView(titleText);
-        LinearLayout fiLayout1 = new LinearLayout(context);
-        fiLayout1.setPadding(0, 0, 0, 0);
-        fiLayout1.addView(titleLeftButton);
-        LinearLayout fiLayout2 = new LinearLayout(context);
-        fiLayout2.setPadding(0, 0, 0, 0);
-        fiLayout2.addView(sizeLeftButton);
-        titleLayout.addView(tAndi, params);
-        titleLayout.addView(fiLayout1, params2);
-        titleLayout.addView(fiLayout2, params4);
+        titleAndImage.addView(bianju);
+        titleAndImage.addView(titleText);
+        LinearLayout leftButtonLayout = new LinearLayout(context);
+        leftButtonLayout.setPadding(0, 0, 0, 0);
+        leftButtonLayout.addView(titleLeftButton);
+        LinearLayout sizeButtonLayout = new LinearLayout(context);
+        sizeButtonLayout.setPadding(0, 0, 0, 0);
+        sizeButtonLayout.addView(sizeButton);
+        titleLayout.addView(titleAndImage, params);
+        titleLayout.addView(leftButtonLayout, params2);
+        titleLayout.addView(sizeButtonLayout, params4);
         LinearLayout colorLayout = new LinearLayout(context);
         colorLayout.setOrientation(LinearLayout.VERTICAL);
         colorLayout.setPadding(0, 12, 0, 12);
         colorLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         if (payPrefs == null)
-            payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
-        String wC = payPrefs.getString("windowcolor", "");
-        if (!wC.equals(""))
-            colorLayout.setBackgroundDrawable(getShapeDrawable(8, wC));
+            payPrefs = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
+        String windowColor = payPrefs.getString("windowcolor", "");
+        if (!windowColor.equals(""))
+            colorLayout.setBackgroundDrawable(getShapeDrawable(8, windowColor));
         else
             colorLayout.setBackgroundDrawable(getShapeDrawable(8, "#ffffff"));
         colorLayout.addView(titleLayout);
         titleLeftButton.setOnClickListener(new LeftClickListener(this, leftCallback, isHome));
-        sizeLeftButton.setOnClickListener(new RightClickListener(this, sizeLeftButton, titleText, rightCallback, isHome));
+        sizeButton.setOnClickListener(new RightClickListener(this, sizeButton, titleText, rightCallback, isHome));
         return colorLayout;
     }
     /** 显示的LinearLayout */
@@ -431,7 +431,7 @@ public class JSUtils {
     /** 初始化 webWidth,webHeight */
     public void initWH(){
         try {
-            int ori = context.getSharedPreferences("com.torsaria.login", 0).getInt("orientation", -1);
+            int ori = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE).getInt("orientation", -1);
             if (ori == 1)
                 orientation = 1;
             else if (ori == 0)
@@ -465,7 +465,7 @@ public class JSUtils {
         LinearLayout webLayout = new LinearLayout(context);
         webLayout.setBackgroundResource(context.getResources().getIdentifier("wplogin_bg_selector", "drawable", context.getPackageName()));
         if (loginPrefs == null)
-            loginPrefs = context.getSharedPreferences("com.torsaria.login", 0);
+            loginPrefs = context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
         if(TITLE.equals("-1"))
             TITLE=loginPrefs.getString("last_login_username", "");
         webLayout.setLayoutParams(new LinearLayout.LayoutParams(webWidth, webHeight));
@@ -480,7 +480,7 @@ public class JSUtils {
                 contentLayout.addView(getWebView());
             }else{
                 if (payPrefs == null)
-                    payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
+                    payPrefs = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
                 HOMEURL=payPrefs.getString("homeurl",ServerConfig.HOME_PAGE);
                 JSUtils.INFO=HOMEURL;
                 contentLayout.addView(getWebView());
@@ -515,7 +515,7 @@ public class JSUtils {
                 contentLayout.addView(getWebView());
             }else{
                 if (payPrefs == null)
-                    payPrefs = context.getSharedPreferences("com.torsaria.payname", 0);
+                    payPrefs = context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE);
                 HOMEURL=payPrefs.getString("homeurl",ServerConfig.HOME_PAGE);
                 JSUtils.INFO=HOMEURL;
                 contentLayout.addView(getWebView());
