@@ -27,21 +27,21 @@ class AccountInputTouchListener implements View.OnTouchListener {
         if ((event.getAction() == MotionEvent.ACTION_DOWN)
                 && (!parent.busy)) {
             if (!DeviceHelper.getInstance(context).isNotEmpty(parent.account)) {
-                Toast.makeText(context, "账号不能为空！", 0).show();
+                Toast.makeText(context, "账号不能为空！", Toast.LENGTH_SHORT).show();
             }
             else {
                 if (parent.account.length() < 6) {
                     Toast.makeText(context, "账号长度至少六位，请重新输入！",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else {
                     if (!DeviceHelper.getInstance(context).isValidUsername(
                             parent.account)) {
                         Toast.makeText(context, "账号中包含特殊字符，请重新输入",
-                                0).show();
+                                Toast.LENGTH_SHORT).show();
                     } else {
                         if (parent.account.length() > 30) {
                             Toast.makeText(context, "账号长度最多30位,请重新输入",
-                                    0).show();
+                                    Toast.LENGTH_SHORT).show();
                         }
                         else {
                             new AccountCheckTask(context, parent.account,

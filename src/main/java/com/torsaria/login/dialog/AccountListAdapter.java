@@ -48,9 +48,9 @@ class AccountListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout layout = new LinearLayout(context);
-        layout.setGravity(16);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setBackgroundResource(context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", context.getPackageName()));
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, dropdown.itemHeight));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dropdown.itemHeight));
         TextView textView = new TextView(context);
         textView.setSingleLine(true);
         textView.setTextColor(Color.BLACK);

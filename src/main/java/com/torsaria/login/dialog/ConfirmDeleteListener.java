@@ -1,5 +1,6 @@
 package com.torsaria.login.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -23,7 +24,7 @@ class ConfirmDeleteListener implements android.content.DialogInterface.OnClickLi
                 (String)parent.adapter.accounts.get(parent.position)
             );
             
-            SharedPreferences sharedprefs = parent.adapter.context.getSharedPreferences("com.torsaria.login", 0);
+            SharedPreferences sharedprefs = parent.adapter.context.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
             String lastuser = sharedprefs.getString("last_login_username", "");
             if (((String) parent.adapter.accounts.get(parent.position)).equals(lastuser)) {
                 android.content.SharedPreferences.Editor editor = sharedprefs.edit();

@@ -58,7 +58,7 @@ public class CustomerServiceDialog implements View.OnTouchListener {
         content.addView(titleView);
         LinearLayout spacer = new LinearLayout(con);
         spacer.setLayoutParams(new LinearLayout.LayoutParams(
-                -2, 5));
+                ViewGroup.LayoutParams.WRAP_CONTENT, 5));
         content.addView(spacer);
         ImageView bottomLine = new ImageView(con);
         bottomLine.setBackgroundResource(con.getResources()
@@ -67,7 +67,7 @@ public class CustomerServiceDialog implements View.OnTouchListener {
         content.addView(bottomLine);
         spacer = new LinearLayout(con);
         spacer.setLayoutParams(new LinearLayout.LayoutParams(
-                -2, 5));
+                ViewGroup.LayoutParams.WRAP_CONTENT, 5));
         content.addView(spacer);
         WebView webView = new WebView(con);
         int i = DeviceHelper.getInstance(con).getScreenWidth();
@@ -79,7 +79,7 @@ public class CustomerServiceDialog implements View.OnTouchListener {
         else
             i = DeviceHelper.getInstance(con).getScreenWidth();
         webView.setLayoutParams(new ViewGroup.LayoutParams(
-                -1, 300));
+                ViewGroup.LayoutParams.MATCH_PARENT, 300));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new LoadingWebViewClient(
                 this, con, load));

@@ -109,7 +109,7 @@ public class LoginAction {
                     }
                 }));
         LinearLayout spacer = new LinearLayout(con);
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(-2,
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 DensityUtils.dipToPx(con, 8.0F)));
         content.addView(spacer);
         ImageView bottomLine = new ImageView(con);
@@ -117,7 +117,7 @@ public class LoginAction {
                 "wplogin_title_bottom_line", "drawable", con.getPackageName()));
         content.addView(bottomLine);
         spacer = new LinearLayout(con);
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(-2,
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 DensityUtils.dipToPx(con, 16.0F)));
         content.addView(spacer);
 
@@ -141,7 +141,7 @@ public class LoginAction {
         this.accountInput = (EditText) accountRow.get(1);
         content.addView((View) accountRow.get(0));
         LinearLayout gap = new LinearLayout(con);
-        gap.setLayoutParams(new LinearLayout.LayoutParams(-2, 30));
+        gap.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 30));
         content.addView(gap);
         content.addView((View) passwordRow.get(0));
 
@@ -152,11 +152,11 @@ public class LoginAction {
         Button registerButton = densityUtils.createSecondaryButton("注册", true);
         final Button loginButton = densityUtils.createPrimaryButton("登录", true);
         LinearLayout left = new LinearLayout(con);
-        left.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+        left.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         left.setPadding(0, 0, DensityUtils.dipToPx(con, 6.0F), 0);
         left.addView(registerButton);
         LinearLayout right = new LinearLayout(con);
-        right.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
+        right.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
         right.setPadding(DensityUtils.dipToPx(con, 6.0F), 0, 0, 0);
         right.addView(loginButton);
         buttonRow.addView(left);
@@ -209,21 +209,21 @@ public class LoginAction {
         String password = passwordInput.getText().toString();
         DeviceHelper helper = DeviceHelper.getInstance(con);
         if (!helper.isNotEmpty(account)) {
-            Toast.makeText(con, "账号不能为空！", 0).show();
+            Toast.makeText(con, "账号不能为空！", Toast.LENGTH_SHORT).show();
         } else if (account.length() < 6) {
-            Toast.makeText(con, "账号长度至少6位，请重新输入！", 0).show();
+            Toast.makeText(con, "账号长度至少6位，请重新输入！", Toast.LENGTH_SHORT).show();
         } else if (!helper.isValidUsername(account)) {
-            Toast.makeText(con, "账号中包含特殊字符，请重新输入", 0).show();
+            Toast.makeText(con, "账号中包含特殊字符，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (account.length() > 30) {
-            Toast.makeText(con, "账号长度最多30位,请重新输入", 0).show();
+            Toast.makeText(con, "账号长度最多30位,请重新输入", Toast.LENGTH_SHORT).show();
         } else if (!helper.isNotEmpty(password)) {
-            Toast.makeText(con, "密码不能为空！", 0).show();
+            Toast.makeText(con, "密码不能为空！", Toast.LENGTH_SHORT).show();
         } else if (password.length() < 6) {
-            Toast.makeText(con, "密码长度至少6位，请重新输入！", 0).show();
+            Toast.makeText(con, "密码长度至少6位，请重新输入！", Toast.LENGTH_SHORT).show();
         } else if (password.length() > 30) {
-            Toast.makeText(con, "密码长度最多30位，请重新输入", 0).show();
+            Toast.makeText(con, "密码长度最多30位，请重新输入", Toast.LENGTH_SHORT).show();
         } else if (!helper.isAlphanumeric(password)) {
-            Toast.makeText(con, "密码只能为数字或字母，请重新输入", 0).show();
+            Toast.makeText(con, "密码只能为数字或字母，请重新输入", Toast.LENGTH_SHORT).show();
         } else {
             RegisterForm form = new RegisterForm();
             form.setUsername(account);
@@ -244,7 +244,7 @@ public class LoginAction {
             showAccounts(con, accounts, accountInput, passwordInput);
             popupWindow.showAsDropDown(accountInput);
         } else {
-            Toast.makeText(con, "您好，暂时没有用户供您选择", 0).show();
+            Toast.makeText(con, "您好，暂时没有用户供您选择", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -256,7 +256,7 @@ public class LoginAction {
         listView.setCacheColorHint(Color.parseColor("#00000000"));
         listView.setDivider(null);
         listView.setAdapter(adapter);
-        popupWindow = new PopupWindow(listView, account.getWidth(), -2, true);
+        popupWindow = new PopupWindow(listView, account.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(

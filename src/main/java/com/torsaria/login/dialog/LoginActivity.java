@@ -2,6 +2,7 @@ package com.torsaria.login.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -50,7 +51,7 @@ public class LoginActivity extends Activity implements LoginResultListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         current = this;
-        SharedPreferences prefs = getSharedPreferences("com.torsaria.login", 0);
+        SharedPreferences prefs = getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
         int orientation = prefs.getInt("orientation", -1);
         if (orientation == 0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -61,7 +62,7 @@ public class LoginActivity extends Activity implements LoginResultListener {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LoadingView load = new LoadingView(this);
         layout.addView(load);
         LinearLayout layout2 = new LinearLayout(this);

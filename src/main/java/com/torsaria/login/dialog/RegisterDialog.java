@@ -90,7 +90,7 @@ public class RegisterDialog {
                         this, con, load, text, layout, layout2));
         content.addView(titleView);
         LinearLayout spacer = new LinearLayout(con);
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(-2,
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 DensityUtils.dipToPx(con, 8.0F)));
         content.addView(spacer);
 
@@ -100,7 +100,7 @@ public class RegisterDialog {
                         con.getPackageName()));
         content.addView(bottomLine);
         spacer = new LinearLayout(con);
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(-2,
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 DensityUtils.dipToPx(con, 16.0F)));
         content.addView(spacer);
 
@@ -117,12 +117,12 @@ public class RegisterDialog {
 
         content.addView(this.accountRow);
         LinearLayout gap = new LinearLayout(con);
-        gap.setLayoutParams(new LinearLayout.LayoutParams(-2, 30));
+        gap.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 30));
         content.addView(gap);
         content.addView(this.passwordRow);
         content.addView((View) buttonRow.get(0));
         spacer = new LinearLayout(con);
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(-2, DensityUtils.dipToPx(con, 16.0F)));
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(con, 16.0F)));
         content.addView(spacer);
         RelativeLayout root = new RelativeLayout(con);
         int screenWidth = ((Activity) con).getWindowManager().getDefaultDisplay().getWidth();

@@ -48,12 +48,12 @@ class RegisterSubmitListener implements View.OnClickListener {
         parent.password = parent.passwordInput.getText().toString();
         if (!DeviceHelper.getInstance(context).isNotEmpty(parent.account)) {
             parent.accountInput.startAnimation(animation);
-            Toast.makeText(context, "账号不能为空！", 0).show();
+            Toast.makeText(context, "账号不能为空！", Toast.LENGTH_SHORT).show();
         }
         else {
             if (parent.account.length() < 6) {
                 parent.accountInput.startAnimation(animation);
-                Toast.makeText(context, "账号长度至少6位，请重新输入！", 0)
+                Toast.makeText(context, "账号长度至少6位，请重新输入！", Toast.LENGTH_SHORT)
                         .show();
             }
             else {
@@ -61,12 +61,12 @@ class RegisterSubmitListener implements View.OnClickListener {
                         parent.account)) {
                     parent.accountInput.startAnimation(animation);
                     Toast.makeText(context, "账号中包含特殊字符，请重新输入",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else {
                     if (parent.account.length() > 30) {
                         parent.accountInput
                                 .startAnimation(animation);
-                        Toast.makeText(context, "账号长度最多30位,请重新输入", 0)
+                        Toast.makeText(context, "账号长度最多30位,请重新输入", Toast.LENGTH_SHORT)
                                 .show();
                     }
                     else {
@@ -74,14 +74,14 @@ class RegisterSubmitListener implements View.OnClickListener {
                                 .isNotEmpty(parent.password)) {
                             parent.passwordInput
                                     .startAnimation(animation);
-                            Toast.makeText(context, "密码不能为空！", 0).show();
+                            Toast.makeText(context, "密码不能为空！", Toast.LENGTH_SHORT).show();
                         }
                         else {
                             if (parent.password.length() < 6) {
                                 parent.passwordInput
                                         .startAnimation(animation);
                                 Toast
-                                        .makeText(context, "密码长度至少6位，请重新输入！", 0)
+                                        .makeText(context, "密码长度至少6位，请重新输入！", Toast.LENGTH_SHORT)
                                         .show();
                             }
                             else {
@@ -90,7 +90,7 @@ class RegisterSubmitListener implements View.OnClickListener {
                                             .startAnimation(animation);
                                     Toast
                                             .makeText(context, "密码长度最多30位，请重新输入",
-                                                    0).show();
+                                                    Toast.LENGTH_SHORT).show();
                                 }
                                 else {
                                     if (!DeviceHelper.getInstance(context)
@@ -99,7 +99,7 @@ class RegisterSubmitListener implements View.OnClickListener {
                                                 .startAnimation(animation);
                                         Toast
                                                 .makeText(context,
-                                                        "密码只能为数字或字母，请重新输入", 0)
+                                                        "密码只能为数字或字母，请重新输入", Toast.LENGTH_SHORT)
                                                 .show();
                                     }
                                     else {

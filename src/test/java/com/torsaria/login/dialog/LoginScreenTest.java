@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -56,7 +57,7 @@ public class LoginScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new SdkServer().start();
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.torsaria.login", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 		TorsariaConnect.getInstance(RuntimeEnvironment.getApplication())
 				.setSkipClassName(RuntimeEnvironment.getApplication(), GAME);
 		LoginActivity.setLoginResultListener(heard::add);
