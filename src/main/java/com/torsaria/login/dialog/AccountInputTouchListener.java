@@ -45,7 +45,7 @@ class AccountInputTouchListener implements View.OnTouchListener {
                         }
                         else {
                             new AccountCheckTask(context, parent.account,
-                                    load, parent.busy).execute(new Void[0]);
+                                    load, parent.busy).execute();
                         }
                     }
                 }

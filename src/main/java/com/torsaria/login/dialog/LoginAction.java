@@ -229,7 +229,7 @@ public class LoginAction {
             form.setUsername(account);
             form.setPassword(password);
             new LoginTask(dialog, button, con, form, load, text, layout,
-                    layout2, listener).execute(new Void[0]);
+                    layout2, listener).execute();
         }
     }
 

@@ -84,7 +84,7 @@ public class LoginActivity extends Activity implements LoginResultListener {
             form.setUsername(username);
             form.setPassword(password);
             new LoginTask(null, null, this, form, load, text, layout, layout2, this)
-                    .execute(new Void[0]);
+                    .execute();
         } else {
             new LoginAction().login("", this, username, password, this, load, text,
                     layout, layout2);

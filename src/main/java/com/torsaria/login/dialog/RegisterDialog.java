@@ -40,15 +40,13 @@ public class RegisterDialog {
             LoginResultListener listener, LoadingView load,
             TextView text, LinearLayout layout, LinearLayout layout2) {
         try {
-            new DensityUtils(con);
             DensityUtils densityUtils = new DensityUtils(con);
             View view = buildRegisterView(str, con, listener,
                     load, text, layout, layout2);
             LoadingCallback callback = new RegisterDialogCallback(this, con,
                     listener, load, text, layout, layout2);
             
-            Dialog localDialog = densityUtils.createDialog(view, callback);
-            this.dialog = localDialog;
+            this.dialog = densityUtils.createDialog(view, callback);
             LoginActivity.setLastDialog(this.dialog);
         } catch (Exception localException) {
             localException.printStackTrace();

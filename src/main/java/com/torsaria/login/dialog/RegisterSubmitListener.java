@@ -112,7 +112,7 @@ class RegisterSubmitListener implements View.OnClickListener {
                                                 button, context,
                                                 registerForm, load, text,
                                                 layout, layout2, listener)
-                                                .execute(new Void[0]);
+                                                .execute();
                                     }
                                 }
                             }

@@ -69,7 +69,7 @@ public class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
                 dialog.cancel();
             }
             new LoginTask(null, null, context, form, load, text, layout, layout2, listener)
-                    .execute(new Void[0]);
+                    .execute();
         }
     }
 }
