@@ -58,13 +58,13 @@ class AccountListAdapter extends BaseAdapter {
         textView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
         textView.setPadding(dropdown.accountInput.getPaddingLeft(), 0, 0, 0);
         
-        ImageView images = new ImageView(context);
-        images.setBackgroundResource(context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", context.getPackageName()));
+        ImageView deleteImage = new ImageView(context);
+        deleteImage.setBackgroundResource(context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", context.getPackageName()));
         
         LinearLayout deleteLayout = new LinearLayout(context);
         deleteLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         deleteLayout.setPadding(0, 0, 10, 0);
-        deleteLayout.addView(images);
+        deleteLayout.addView(deleteImage);
         
         LinearLayout nameLayout = new LinearLayout(context);
         nameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));

@@ -30,12 +30,12 @@ public class CustomerServiceDialog implements View.OnTouchListener {
     // **********************************************************
     public void showCustomerServiceDialog(Context con,
             LoginResultListener listener, LoadingView load,
-            TextView text, LinearLayout layout, LinearLayout layout2) {
+            TextView text, LinearLayout layout, LinearLayout statusLayout) {
         View view = buildCustomerServiceView(con, listener,
-                load, text, layout, layout2);
+                load, text, layout, statusLayout);
         DensityUtils densityUtils = new DensityUtils(con);
         LoadingCallback callback = new CustomerServiceDialogCallback(this,
-                con, listener, load, text, layout, layout2);
+                con, listener, load, text, layout, statusLayout);
         this.dialog = densityUtils.createDialog(view, callback);
         LoginActivity.setLastDialog(this.dialog);
         view.findViewById(ID_CUSTOMERSERVICE_WEBVIEW).setOnTouchListener(this);
@@ -43,7 +43,7 @@ public class CustomerServiceDialog implements View.OnTouchListener {
     
     public View buildCustomerServiceView(Context con,
             LoginResultListener listener, LoadingView load,
-            TextView text, LinearLayout layout, LinearLayout layout2){
+            TextView text, LinearLayout layout, LinearLayout statusLayout){
         LinearLayout content = new LinearLayout(con);
         content.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -54,7 +54,7 @@ public class CustomerServiceDialog implements View.OnTouchListener {
         
         View titleView = new DensityUtils(con).createTitleView(
                 "联系客服", true, new CustomerServiceLinkCallback(this, con,
-                        listener, load, text, layout, layout2));
+                        listener, load, text, layout, statusLayout));
         content.addView(titleView);
         LinearLayout spacer = new LinearLayout(con);
         spacer.setLayoutParams(new LinearLayout.LayoutParams(
@@ -70,14 +70,14 @@ public class CustomerServiceDialog implements View.OnTouchListener {
                 ViewGroup.LayoutParams.WRAP_CONTENT, 5));
         content.addView(spacer);
         WebView webView = new WebView(con);
-        int i = DeviceHelper.getInstance(con).getScreenWidth();
+        int width = DeviceHelper.getInstance(con).getScreenWidth();
         int orientation = DeviceHelper.getInstance(con).getOrientation(con);
         if (1 == orientation)
-            i = 2 * DeviceHelper.getInstance(con).getScreenWidth() - 50;
+            width = 2 * DeviceHelper.getInstance(con).getScreenWidth() - 50;
         else if (2 == orientation)
-            i = DeviceHelper.getInstance(con).getScreenWidth();
+            width = DeviceHelper.getInstance(con).getScreenWidth();
         else
-            i = DeviceHelper.getInstance(con).getScreenWidth();
+            width = DeviceHelper.getInstance(con).getScreenWidth();
         webView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 300));
         webView.getSettings().setJavaScriptEnabled(true);
@@ -91,8 +91,8 @@ public class CustomerServiceDialog implements View.OnTouchListener {
         content.addView(webView);
         RelativeLayout root = new RelativeLayout(con);
         ((Activity) con).getWindowManager().getDefaultDisplay().getWidth();
-        int j = ((Activity) con).getWindowManager().getDefaultDisplay().getHeight();
-        root.setLayoutParams(new RelativeLayout.LayoutParams(i / 2, j));
+        int screenHeight = ((Activity) con).getWindowManager().getDefaultDisplay().getHeight();
+        root.setLayoutParams(new RelativeLayout.LayoutParams(width / 2, screenHeight));
         root.addView(content);
         return root;
     }

@@ -15,7 +15,7 @@ class CustomerServiceDialogCallback implements LoadingCallback {
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     
     CustomerServiceDialogCallback(CustomerServiceDialog dialog, Context con,
             LoginResultListener l, LoadingView ld, TextView tv,
@@ -26,7 +26,7 @@ class CustomerServiceDialogCallback implements LoadingCallback {
         load = ld;
         text = tv;
         layout = ll;
-        layout2 = ll2;
+        statusLayout = ll2;
     }
     
     @Override
@@ -34,6 +34,6 @@ class CustomerServiceDialogCallback implements LoadingCallback {
         if ((parent.dialog != null) && (parent.dialog.isShowing())) {
             parent.dialog.cancel();
         }
-        new LoginAction().login("", context, "", "", listener, load, text, layout, layout2);
+        new LoginAction().login("", context, "", "", listener, load, text, layout, statusLayout);
     }
 }

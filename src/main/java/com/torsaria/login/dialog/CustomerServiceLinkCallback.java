@@ -15,18 +15,18 @@ class CustomerServiceLinkCallback implements LoadingCallback {
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     
     CustomerServiceLinkCallback(CustomerServiceDialog dialog, Context con,
-            LoginResultListener l, LoadingView tv, TextView view,
+            LoginResultListener l, LoadingView ld, TextView tv,
             LinearLayout ll, LinearLayout ll2) {
         parent = dialog;
         context = con;
         listener = l;
-        load = tv;
-        text = view;
+        load = ld;
+        text = tv;
         layout = ll;
-        layout2 = ll2;
+        statusLayout = ll2;
     }
     
     @Override
@@ -34,6 +34,6 @@ class CustomerServiceLinkCallback implements LoadingCallback {
         if ((parent.dialog != null) && (parent.dialog.isShowing())) {
             parent.dialog.cancel();
         }
-        new LoginAction().login("", context, "", "", listener, load, text, layout, layout2);
+        new LoginAction().login("", context, "", "", listener, load, text, layout, statusLayout);
     }
 }

@@ -47,10 +47,10 @@ public class LoginAction {
     // **********************************************************
     public void login(String str, Context con, String account, String password,
             LoginResultListener listener, LoadingView load,
-            TextView text, LinearLayout layout, LinearLayout layout2) {
+            TextView text, LinearLayout layout, LinearLayout statusLayout) {
         try {
             View view = buildLoginView(con, account, password, listener,
-                    load, text, layout, layout2);
+                    load, text, layout, statusLayout);
             LoadingCallback callback = new LoadingCallback() {
                 @Override
                 public void onFinished() {
@@ -59,8 +59,8 @@ public class LoginAction {
             };
             this.dialog = new DensityUtils(con).createDialog(view, callback);
             LoginActivity.setLastDialog(this.dialog);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -74,7 +74,7 @@ public class LoginAction {
 
     View buildLoginView(final Context con, String account, String password,
             final LoginResultListener listener, final LoadingView load,
-            final TextView text, final LinearLayout layout, final LinearLayout layout2) {
+            final TextView text, final LinearLayout layout, final LinearLayout statusLayout) {
         FileStorage storage = new FileStorage(con);
         List accounts = storage.listWpFiles(storage.getFilesPath());
         if (!DeviceHelper.getInstance(con).isNotEmpty(account)) {
@@ -89,10 +89,10 @@ public class LoginAction {
         }
 
         LinearLayout content = new LinearLayout(con);
-        int i = DeviceHelper.getInstance(con).getScreenWidth();
+        int width = DeviceHelper.getInstance(con).getScreenWidth();
         if (1 == DeviceHelper.getInstance(con).getOrientation(con))
-            i = 2 * DeviceHelper.getInstance(con).getScreenWidth() - 50;
-        content.setLayoutParams(new ViewGroup.LayoutParams(i / 2,
+            width = 2 * DeviceHelper.getInstance(con).getScreenWidth() - 50;
+        content.setLayoutParams(new ViewGroup.LayoutParams(width / 2,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundResource(con.getResources().getIdentifier(
@@ -180,7 +180,7 @@ public class LoginAction {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submit(con, loginButton, listener, load, text, layout, layout2);
+                submit(con, loginButton, listener, load, text, layout, statusLayout);
             }
         });
         registerButton.setOnClickListener(new View.OnClickListener() {
@@ -188,7 +188,7 @@ public class LoginAction {
             public void onClick(View v) {
                 dialog.cancel();
                 new RegisterDialog().showRegisterDialog("", con, listener,
-                        load, text, layout, layout2);
+                        load, text, layout, statusLayout);
             }
         });
         serviceLink.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class LoginAction {
             public void onClick(View v) {
                 dialog.cancel();
                 new CustomerServiceDialog().showCustomerServiceDialog(con,
-                        listener, load, text, layout, layout2);
+                        listener, load, text, layout, statusLayout);
             }
         });
         return root;
@@ -204,7 +204,7 @@ public class LoginAction {
 
     // 登录: the account and password rules of the other forms, then the server's login
     void submit(Context con, Button button, LoginResultListener listener,
-            LoadingView load, TextView text, LinearLayout layout, LinearLayout layout2) {
+            LoadingView load, TextView text, LinearLayout layout, LinearLayout statusLayout) {
         String account = accountInput.getText().toString();
         String password = passwordInput.getText().toString();
         DeviceHelper helper = DeviceHelper.getInstance(con);
@@ -229,7 +229,7 @@ public class LoginAction {
             form.setUsername(account);
             form.setPassword(password);
             new LoginTask(dialog, button, con, form, load, text, layout,
-                    layout2, listener).execute();
+                    statusLayout, listener).execute();
         }
     }
 

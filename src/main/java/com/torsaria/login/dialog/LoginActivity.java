@@ -65,14 +65,14 @@ public class LoginActivity extends Activity implements LoginResultListener {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LoadingView load = new LoadingView(this);
         layout.addView(load);
-        LinearLayout layout2 = new LinearLayout(this);
-        layout2.setGravity(Gravity.CENTER);
-        layout2.setVisibility(View.GONE);
+        LinearLayout statusLayout = new LinearLayout(this);
+        statusLayout.setGravity(Gravity.CENTER);
+        statusLayout.setVisibility(View.GONE);
         TextView text = new TextView(this);
         text.setTextColor(Color.WHITE);
         text.setTextSize(16);
-        layout2.addView(text);
-        layout.addView(layout2);
+        statusLayout.addView(text);
+        layout.addView(statusLayout);
         setContentView(layout);
 
         String username = prefs.getString("last_login_username", "");
@@ -83,11 +83,11 @@ public class LoginActivity extends Activity implements LoginResultListener {
             RegisterForm form = new RegisterForm();
             form.setUsername(username);
             form.setPassword(password);
-            new LoginTask(null, null, this, form, load, text, layout, layout2, this)
+            new LoginTask(null, null, this, form, load, text, layout, statusLayout, this)
                     .execute();
         } else {
             new LoginAction().login("", this, username, password, this, load, text,
-                    layout, layout2);
+                    layout, statusLayout);
         }
     }
 

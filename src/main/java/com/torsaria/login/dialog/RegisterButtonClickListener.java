@@ -13,7 +13,7 @@ class RegisterButtonClickListener implements View.OnClickListener {
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     
     RegisterButtonClickListener(RegisterDialog dialog, Context con,
             LoadingView ld, TextView tv, LinearLayout ll, LinearLayout ll2) {
@@ -22,7 +22,7 @@ class RegisterButtonClickListener implements View.OnClickListener {
         load = ld;
         text = tv;
         layout = ll;
-        layout2 = ll2;
+        statusLayout = ll2;
     }
     
     @Override
@@ -32,6 +32,6 @@ class RegisterButtonClickListener implements View.OnClickListener {
         }
         parent.busy = false;
         new LoginAction().login("", context, "", "",
-                LoginActivity.getLoginResultListener(), load, text, layout, layout2);
+                LoginActivity.getLoginResultListener(), load, text, layout, statusLayout);
     }
 }

@@ -38,24 +38,24 @@ public class RegisterDialog {
     // **********************************************************
     public void showRegisterDialog(String str, Context con,
             LoginResultListener listener, LoadingView load,
-            TextView text, LinearLayout layout, LinearLayout layout2) {
+            TextView text, LinearLayout layout, LinearLayout statusLayout) {
         try {
             DensityUtils densityUtils = new DensityUtils(con);
             View view = buildRegisterView(str, con, listener,
-                    load, text, layout, layout2);
+                    load, text, layout, statusLayout);
             LoadingCallback callback = new RegisterDialogCallback(this, con,
-                    listener, load, text, layout, layout2);
+                    listener, load, text, layout, statusLayout);
             
             this.dialog = densityUtils.createDialog(view, callback);
             LoginActivity.setLastDialog(this.dialog);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
  
     public View buildRegisterView(String str1, Context con,
             LoginResultListener listener, LoadingView load,
-            TextView text, LinearLayout layout, LinearLayout layout2) {
+            TextView text, LinearLayout layout, LinearLayout statusLayout) {
         float[] radii = { 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F, 5.0F,
                 5.0F };
         RoundRectShape roundRectShape = new RoundRectShape(
@@ -64,17 +64,17 @@ public class RegisterDialog {
         shapeDrawable.getPaint().setColor(Color.parseColor("#99FF00FF"));
 
         LinearLayout content = new LinearLayout(con);
-        int i = DeviceHelper.getInstance(con).getScreenWidth();
+        int width = DeviceHelper.getInstance(con).getScreenWidth();
 
-        int j = DeviceHelper.getInstance(con).getOrientation(con);
-        if (1 == j)
-            i = 2 * DeviceHelper.getInstance(con).getScreenWidth() - 50;
-        else if (2 == j)
-            i = DeviceHelper.getInstance(con).getScreenWidth();
+        int orientation = DeviceHelper.getInstance(con).getOrientation(con);
+        if (1 == orientation)
+            width = 2 * DeviceHelper.getInstance(con).getScreenWidth() - 50;
+        else if (2 == orientation)
+            width = DeviceHelper.getInstance(con).getScreenWidth();
         else
-            i = DeviceHelper.getInstance(con).getScreenWidth();
+            width = DeviceHelper.getInstance(con).getScreenWidth();
 
-        content.setLayoutParams(new ViewGroup.LayoutParams(i / 2,
+        content.setLayoutParams(new ViewGroup.LayoutParams(width / 2,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundResource(con.getResources()
@@ -85,7 +85,7 @@ public class RegisterDialog {
 
         View titleView = new DensityUtils(con).createTitleView(
                 "\u8d26\u53f7\u6ce8\u518c", true, new RegisterButtonCallback(
-                        this, con, load, text, layout, layout2));
+                        this, con, load, text, layout, statusLayout));
         content.addView(titleView);
         LinearLayout spacer = new LinearLayout(con);
         spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -130,8 +130,8 @@ public class RegisterDialog {
         root.addView(content);
         this.accountInput.addTextChangedListener(new AccountTextWatcher(this));
         this.passwordInput.setOnTouchListener(new AccountInputTouchListener(this, con, load));
-        backButton.setOnClickListener(new RegisterButtonClickListener(this, con, load, text, layout, layout2));
-        submitButton.setOnClickListener(new RegisterSubmitListener(this, con, submitButton, load, text, layout, layout2, listener));
+        backButton.setOnClickListener(new RegisterButtonClickListener(this, con, load, text, layout, statusLayout));
+        submitButton.setOnClickListener(new RegisterSubmitListener(this, con, submitButton, load, text, layout, statusLayout, listener));
         return root;
     }
 }

@@ -15,7 +15,7 @@ class RegisterDialogCallback implements LoadingCallback {
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     
     RegisterDialogCallback(RegisterDialog dialog, Context con,
             LoginResultListener l, LoadingView ld,
@@ -26,7 +26,7 @@ class RegisterDialogCallback implements LoadingCallback {
         load = ld;
         text = tv;
         layout = ll;
-        layout2 = ll2;
+        statusLayout = ll2;
     }
     
     @Override
@@ -35,6 +35,6 @@ class RegisterDialogCallback implements LoadingCallback {
             parent.dialog.cancel();
         }
         parent.busy = false;
-        new LoginAction().login("", context, "", "", listener, load, text, layout, layout2);
+        new LoginAction().login("", context, "", "", listener, load, text, layout, statusLayout);
     }
 }

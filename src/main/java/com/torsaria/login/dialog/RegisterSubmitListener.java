@@ -22,7 +22,7 @@ class RegisterSubmitListener implements View.OnClickListener {
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     final LoginResultListener listener;
     
     RegisterSubmitListener(RegisterDialog dialog, Context con,
@@ -34,7 +34,7 @@ class RegisterSubmitListener implements View.OnClickListener {
         load = ld;
         text = tv;
         layout = ll;
-        layout2 = ll2;
+        statusLayout = ll2;
         listener = l;
     }
     
@@ -111,7 +111,7 @@ class RegisterSubmitListener implements View.OnClickListener {
                                         new RegisterTask(parent.dialog,
                                                 button, context,
                                                 registerForm, load, text,
-                                                layout, layout2, listener)
+                                                layout, statusLayout, listener)
                                                 .execute();
                                     }
                                 }

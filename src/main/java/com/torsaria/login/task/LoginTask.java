@@ -34,11 +34,11 @@ public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     final LoginResultListener listener;
 
     public LoginTask(Dialog dialog, Button button, Context context, RegisterForm form,
-            LoadingView load, TextView text, LinearLayout layout, LinearLayout layout2,
+            LoadingView load, TextView text, LinearLayout layout, LinearLayout statusLayout,
             LoginResultListener listener) {
         this.dialog = dialog;
         this.button = button;
@@ -47,7 +47,7 @@ public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
         this.load = load;
         this.text = text;
         this.layout = layout;
-        this.layout2 = layout2;
+        this.statusLayout = statusLayout;
         this.listener = listener;
     }
 
@@ -57,7 +57,7 @@ public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
             button.setEnabled(false);
         }
         text.setText("正在登录：" + form.getUsername());
-        layout2.setVisibility(View.VISIBLE);
+        statusLayout.setVisibility(View.VISIBLE);
         load.show();
     }
 
@@ -75,10 +75,10 @@ public class LoginTask extends AsyncTask<Void, Void, JSONObject> {
         if (json == null || !"1".equals(json.optString("status"))) {
             Toast.makeText(context, json == null ? "网络连接失败，请稍后重试" : json.optString("msg"),
                     Toast.LENGTH_SHORT).show();
-            layout2.setVisibility(View.GONE);
+            statusLayout.setVisibility(View.GONE);
             if (dialog == null) {
                 new LoginAction().login("", context, form.getUsername(), form.getPassword(),
-                        listener, load, text, layout, layout2);
+                        listener, load, text, layout, statusLayout);
             }
             return;
         }

@@ -27,11 +27,11 @@ public class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     final LoginResultListener listener;
 
     public RegisterTask(Dialog dialog, Button button, Context context, RegisterForm form,
-            LoadingView load, TextView text, LinearLayout layout, LinearLayout layout2,
+            LoadingView load, TextView text, LinearLayout layout, LinearLayout statusLayout,
             LoginResultListener listener) {
         this.dialog = dialog;
         this.button = button;
@@ -40,7 +40,7 @@ public class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
         this.load = load;
         this.text = text;
         this.layout = layout;
-        this.layout2 = layout2;
+        this.statusLayout = statusLayout;
         this.listener = listener;
     }
 
@@ -68,7 +68,7 @@ public class RegisterTask extends AsyncTask<Void, Void, JSONObject> {
             if ((dialog != null) && (dialog.isShowing())) {
                 dialog.cancel();
             }
-            new LoginTask(null, null, context, form, load, text, layout, layout2, listener)
+            new LoginTask(null, null, context, form, load, text, layout, statusLayout, listener)
                     .execute();
         }
     }
