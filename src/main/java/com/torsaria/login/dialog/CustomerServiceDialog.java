@@ -53,7 +53,7 @@ public class CustomerServiceDialog implements View.OnTouchListener {
         content.setPadding(10, 10, 10, 10);
         
         View titleView = new DensityUtils(con).createTitleView(
-                "联系客服", true, new CustomerServiceLinkCallback(this, con,
+                "联系客服", true, new CustomerServiceTitleBackCallback(this, con,
                         listener, load, text, layout, statusLayout));
         content.addView(titleView);
         LinearLayout spacer = new LinearLayout(con);

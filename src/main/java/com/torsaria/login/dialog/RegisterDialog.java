@@ -84,7 +84,7 @@ public class RegisterDialog {
                 con, 16.0F), 0, 0);
 
         View titleView = new DensityUtils(con).createTitleView(
-                "\u8d26\u53f7\u6ce8\u518c", true, new RegisterButtonCallback(
+                "\u8d26\u53f7\u6ce8\u518c", true, new RegisterTitleBackCallback(
                         this, con, load, text, layout, statusLayout));
         content.addView(titleView);
         LinearLayout spacer = new LinearLayout(con);
@@ -130,7 +130,7 @@ public class RegisterDialog {
         root.addView(content);
         this.accountInput.addTextChangedListener(new AccountTextWatcher(this));
         this.passwordInput.setOnTouchListener(new AccountInputTouchListener(this, con, load));
-        backButton.setOnClickListener(new RegisterButtonClickListener(this, con, load, text, layout, statusLayout));
+        backButton.setOnClickListener(new RegisterBackClickListener(this, con, load, text, layout, statusLayout));
         submitButton.setOnClickListener(new RegisterSubmitListener(this, con, submitButton, load, text, layout, statusLayout, listener));
         return root;
     }

@@ -4,25 +4,21 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torsaria.login.LoginResultListener;
 import com.torsaria.login.utils.LoadingCallback;
 import com.torsaria.login.utils.LoadingView;
 
-class CustomerServiceLinkCallback implements LoadingCallback {
-    final CustomerServiceDialog parent;
+class RegisterTitleBackCallback implements LoadingCallback {
+    final RegisterDialog parent;
     final Context context;
-    final LoginResultListener listener;
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
     final LinearLayout statusLayout;
     
-    CustomerServiceLinkCallback(CustomerServiceDialog dialog, Context con,
-            LoginResultListener l, LoadingView ld, TextView tv,
-            LinearLayout ll, LinearLayout ll2) {
+    RegisterTitleBackCallback(RegisterDialog dialog, Context con,
+            LoadingView ld, TextView tv, LinearLayout ll, LinearLayout ll2) {
         parent = dialog;
         context = con;
-        listener = l;
         load = ld;
         text = tv;
         layout = ll;
@@ -34,6 +30,8 @@ class CustomerServiceLinkCallback implements LoadingCallback {
         if ((parent.dialog != null) && (parent.dialog.isShowing())) {
             parent.dialog.cancel();
         }
-        new LoginAction().login("", context, "", "", listener, load, text, layout, statusLayout);
+        parent.busy = false;
+        new LoginAction().login("", context, "", "",
+                LoginActivity.getLoginResultListener(), load, text, layout, statusLayout);
     }
 }

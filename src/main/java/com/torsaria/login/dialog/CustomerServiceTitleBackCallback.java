@@ -1,24 +1,28 @@
 package com.torsaria.login.dialog;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.torsaria.login.LoginResultListener;
+import com.torsaria.login.utils.LoadingCallback;
 import com.torsaria.login.utils.LoadingView;
 
-class RegisterButtonClickListener implements View.OnClickListener {
-    final RegisterDialog parent;
+class CustomerServiceTitleBackCallback implements LoadingCallback {
+    final CustomerServiceDialog parent;
     final Context context;
+    final LoginResultListener listener;
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
     final LinearLayout statusLayout;
     
-    RegisterButtonClickListener(RegisterDialog dialog, Context con,
-            LoadingView ld, TextView tv, LinearLayout ll, LinearLayout ll2) {
+    CustomerServiceTitleBackCallback(CustomerServiceDialog dialog, Context con,
+            LoginResultListener l, LoadingView ld, TextView tv,
+            LinearLayout ll, LinearLayout ll2) {
         parent = dialog;
         context = con;
+        listener = l;
         load = ld;
         text = tv;
         layout = ll;
@@ -26,12 +30,10 @@ class RegisterButtonClickListener implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View v) {
+    public void onFinished() {
         if ((parent.dialog != null) && (parent.dialog.isShowing())) {
             parent.dialog.cancel();
         }
-        parent.busy = false;
-        new LoginAction().login("", context, "", "",
-                LoginActivity.getLoginResultListener(), load, text, layout, statusLayout);
+        new LoginAction().login("", context, "", "", listener, load, text, layout, statusLayout);
     }
 }

@@ -1,13 +1,13 @@
 package com.torsaria.login.dialog;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torsaria.login.utils.LoadingCallback;
 import com.torsaria.login.utils.LoadingView;
 
-class RegisterButtonCallback implements LoadingCallback {
+class RegisterBackClickListener implements View.OnClickListener {
     final RegisterDialog parent;
     final Context context;
     final LoadingView load;
@@ -15,7 +15,7 @@ class RegisterButtonCallback implements LoadingCallback {
     final LinearLayout layout;
     final LinearLayout statusLayout;
     
-    RegisterButtonCallback(RegisterDialog dialog, Context con,
+    RegisterBackClickListener(RegisterDialog dialog, Context con,
             LoadingView ld, TextView tv, LinearLayout ll, LinearLayout ll2) {
         parent = dialog;
         context = con;
@@ -26,7 +26,7 @@ class RegisterButtonCallback implements LoadingCallback {
     }
     
     @Override
-    public void onFinished() {
+    public void onClick(View v) {
         if ((parent.dialog != null) && (parent.dialog.isShowing())) {
             parent.dialog.cancel();
         }
