@@ -44,7 +44,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** The login screen (J11) from LoginActivity, against the server stand-in. */
+/** The login screen from LoginActivity, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
 
