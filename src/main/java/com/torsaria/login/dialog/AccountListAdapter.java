@@ -48,9 +48,9 @@ class AccountListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout layout = new LinearLayout(context);
-        layout.setGravity(16);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setBackgroundResource(context.getResources().getIdentifier("wplogin_et_dialog_bg2", "drawable", context.getPackageName()));
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, dropdown.itemHeight));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dropdown.itemHeight));
         TextView textView = new TextView(context);
         textView.setSingleLine(true);
         textView.setTextColor(Color.BLACK);
@@ -58,13 +58,13 @@ class AccountListAdapter extends BaseAdapter {
         textView.setTextAppearance(context, android.R.style.TextAppearance_Small_Inverse);
         textView.setPadding(dropdown.accountInput.getPaddingLeft(), 0, 0, 0);
         
-        ImageView images = new ImageView(context);
-        images.setBackgroundResource(context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", context.getPackageName()));
+        ImageView deleteImage = new ImageView(context);
+        deleteImage.setBackgroundResource(context.getResources().getIdentifier("wplogin_pop_names_delete", "drawable", context.getPackageName()));
         
         LinearLayout deleteLayout = new LinearLayout(context);
         deleteLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         deleteLayout.setPadding(0, 0, 10, 0);
-        deleteLayout.addView(images);
+        deleteLayout.addView(deleteImage);
         
         LinearLayout nameLayout = new LinearLayout(context);
         nameLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));

@@ -7,22 +7,22 @@ import android.widget.TextView;
 import com.torsaria.login.utils.LoadingCallback;
 import com.torsaria.login.utils.LoadingView;
 
-class RegisterButtonCallback implements LoadingCallback {
+class RegisterTitleBackCallback implements LoadingCallback {
     final RegisterDialog parent;
     final Context context;
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     
-    RegisterButtonCallback(RegisterDialog dialog, Context con,
+    RegisterTitleBackCallback(RegisterDialog dialog, Context con,
             LoadingView ld, TextView tv, LinearLayout ll, LinearLayout ll2) {
         parent = dialog;
         context = con;
         load = ld;
         text = tv;
         layout = ll;
-        layout2 = ll2;
+        statusLayout = ll2;
     }
     
     @Override
@@ -32,6 +32,6 @@ class RegisterButtonCallback implements LoadingCallback {
         }
         parent.busy = false;
         new LoginAction().login("", context, "", "",
-                LoginActivity.getLoginResultListener(), load, text, layout, layout2);
+                LoginActivity.getLoginResultListener(), load, text, layout, statusLayout);
     }
 }

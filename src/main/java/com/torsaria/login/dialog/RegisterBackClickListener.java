@@ -7,22 +7,22 @@ import android.widget.TextView;
 
 import com.torsaria.login.utils.LoadingView;
 
-class RegisterButtonClickListener implements View.OnClickListener {
+class RegisterBackClickListener implements View.OnClickListener {
     final RegisterDialog parent;
     final Context context;
     final LoadingView load;
     final TextView text;
     final LinearLayout layout;
-    final LinearLayout layout2;
+    final LinearLayout statusLayout;
     
-    RegisterButtonClickListener(RegisterDialog dialog, Context con,
+    RegisterBackClickListener(RegisterDialog dialog, Context con,
             LoadingView ld, TextView tv, LinearLayout ll, LinearLayout ll2) {
         parent = dialog;
         context = con;
         load = ld;
         text = tv;
         layout = ll;
-        layout2 = ll2;
+        statusLayout = ll2;
     }
     
     @Override
@@ -32,6 +32,6 @@ class RegisterButtonClickListener implements View.OnClickListener {
         }
         parent.busy = false;
         new LoginAction().login("", context, "", "",
-                LoginActivity.getLoginResultListener(), load, text, layout, layout2);
+                LoginActivity.getLoginResultListener(), load, text, layout, statusLayout);
     }
 }
