@@ -43,7 +43,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** The pay screen from the host's pay activity: J12, J13, J15, J16, J17. */
+/** The pay screen from the host's pay activity: pay with balance, balance refresh, pay dialogs, order failure, hotline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PayScreenTest {
@@ -83,7 +83,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j12_paysFromBalance_successPageReportsToHostAndClosesPayView() {
+	public void paysFromBalance_successPageReportsToHostAndClosesPayView() {
 		server.balances.put(PHONE, 50.0);
 		openPayScreen();
 		assertEquals("金币", ((TextView) view(web, "bvgoodsName")).getText().toString());
@@ -99,7 +99,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j15_payTypesStartFolded_toggleAndTooLittleBalanceUnfold() {
+	public void payTypesStartFolded_toggleAndTooLittleBalanceUnfold() {
 		server.balances.put(PHONE, 1.0);
 		openPayScreen();
 		TextView toggle = view(web, "bv_showhide");
@@ -122,14 +122,14 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j13_balanceTextRefreshedFromServer() {
+	public void balanceTextRefreshedFromServer() {
 		server.balances.put(PHONE, 12.5);
 		openPayScreen();
 		waitFor(() -> "12.50 示例币".equals(((TextView) view(web, "bv_balance")).getText().toString()));
 	}
 
 	@Test
-	public void j15_aboutDialogAndRechargeNotice() {
+	public void aboutDialogAndRechargeNotice() {
 		server.balances.put(PHONE, 1.0);
 		server.rechargesPaid = true;
 		openPayScreen();
@@ -150,7 +150,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j15_serverRefusal_insufficientNoticeReportsParsedStatusThenBind() {
+	public void serverRefusal_insufficientNoticeReportsParsedStatusThenBind() {
 		server.balances.put(PHONE, 10.0);
 		openPayScreen();
 		server.balances.put(PHONE, 1.0);
@@ -164,7 +164,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j14_cardRecharge_paysOrder_rechargeConfirmReportsOnceAndClosesPayView() {
+	public void cardRecharge_paysOrder_rechargeConfirmReportsOnceAndClosesPayView() {
 		server.balances.put(PHONE, 0.0);
 		server.rechargesPaid = true;
 		openPayScreen();
@@ -189,7 +189,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j15_bindPhone_registersThenRefusesBadPhoneAndWrongPassword() {
+	public void bindPhone_registersThenRefusesBadPhoneAndWrongPassword() {
 		web = open(buy(), "13900002222");
 		assertEquals("139****2222", ((TextView) view(web, "bv_username")).getText().toString());
 
@@ -205,7 +205,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j16_orderCreationFails_hostTold() {
+	public void orderCreationFails_hostTold() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		XinMeiPayActivity pay = buy();
@@ -214,7 +214,7 @@ public class PayScreenTest {
 	}
 
 	@Test
-	public void j17_hotlineButtonsDial() {
+	public void hotlineButtonsDial() {
 		openPayScreen();
 		view(web, "btelephone").performClick();
 		Intent call = shadowOf(web).getNextStartedActivity();

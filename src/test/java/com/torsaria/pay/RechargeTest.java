@@ -36,7 +36,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** J14: recharges from the pay screen's pay-type list, the amount rules and the server's answer. */
+/** Recharges from the pay screen's pay-type list, the amount rules and the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class RechargeTest {

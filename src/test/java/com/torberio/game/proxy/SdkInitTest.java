@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Properties;
 
-/** J1: the SDK's init from the host's onCreate. */
+/** The SDK's init from the host's onCreate. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 
