@@ -3,6 +3,7 @@ package com.zenbenex.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -46,13 +47,13 @@ public class ExampleRun {
 		try {
 			ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
 			GameActivity game = controller.get();
-			SharedPreferences login = game.getSharedPreferences("com.torsaria.login", 0);
+			SharedPreferences login = game.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 			System.out.println("settings stored: app_id=" + login.getString("app_id", null)
 					+ " channel=" + login.getString("channel", null)
 					+ " orientation=" + login.getInt("orientation", -1)
 					+ " auto_login=" + login.getString("auto_login", null)
 					+ " windowcolor="
-					+ game.getSharedPreferences("com.torsaria.payname", 0).getString("windowcolor", null));
+					+ game.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getString("windowcolor", null));
 			System.out.println("float window attached: " + floatShown(game));
 
 			game.buy(new XMChargeParams.PayCallBack() {

@@ -76,11 +76,11 @@ public class BindPhoneDialog {
 		List<View> passwordRow = helper.createPasswordField("", false, false);
 		passwordInput = (EditText) passwordRow.get(1);
 		LinearLayout gap = new LinearLayout(context);
-		gap.setLayoutParams(new LinearLayout.LayoutParams(-2, DensityUtils.dp2px(context, 16)));
+		gap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context, 16)));
 		content.addView(gap);
 		content.addView(phoneRow.get(0));
 		gap = new LinearLayout(context);
-		gap.setLayoutParams(new LinearLayout.LayoutParams(-2, DensityUtils.dp2px(context, 8)));
+		gap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context, 8)));
 		content.addView(gap);
 		content.addView(passwordRow.get(0));
 		List<View> buttonRow = helper.createButtonRow(16);
@@ -153,7 +153,7 @@ public class BindPhoneDialog {
 			if (json == null) {
 				Toast.makeText(context, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			} else if ("1".equals(json.optString("status"))) {
-				context.getSharedPreferences("com.torsaria.payname", 0).edit()
+				context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).edit()
 						.putString("wuid", form.getUsername()).commit();
 				Toast.makeText(context, "绑定成功", Toast.LENGTH_SHORT).show();
 				dialog.dismiss();

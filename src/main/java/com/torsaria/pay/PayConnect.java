@@ -65,7 +65,7 @@ public class PayConnect {
 
 	/** The bound phone pay account, or "". */
 	public static String getPayUser(Context context) {
-		return context.getSharedPreferences("com.torsaria.payname", 0).getString("wuid", "");
+		return context.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getString("wuid", "");
 	}
 
 	private class BalancePayTask extends AsyncTask<Void, Void, JSONObject> {

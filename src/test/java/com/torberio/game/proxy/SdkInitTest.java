@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torsaria.base.TorsariaConnect;
@@ -23,7 +24,7 @@ import java.util.Properties;
 public class SdkInitTest {
 
 	private final Activity game = Robolectric.buildActivity(Activity.class).create().get();
-	private final SharedPreferences login = game.getSharedPreferences("com.torsaria.login", 0);
+	private final SharedPreferences login = game.getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 
 	private static void config(String autoLogin, String mainClass, String landscape) {
 		XMUtils.config = new Properties();
@@ -42,7 +43,7 @@ public class SdkInitTest {
 		assertEquals("pid2001", login.getString("channel", null));
 		assertTrue(UserConnect.getInstance(game).getAutoLogin());
 		assertEquals("#4388dc",
-				game.getSharedPreferences("com.torsaria.payname", 0).getString("windowcolor", null));
+				game.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getString("windowcolor", null));
 		assertEquals("com.example.GameMain", TorsariaConnect.getSkipClassName(game));
 		assertEquals(0, login.getInt("orientation", -1));
 
