@@ -14,7 +14,6 @@ class CallServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each tap creates a new PayTools and dials the fixed service number.
-        PayTools payTools = new PayTools(activity);
-        payTools.callTel("01000000000");
+        new PayTools(activity).callTel("01000000000");
     }
 }
