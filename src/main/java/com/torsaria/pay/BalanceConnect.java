@@ -45,12 +45,12 @@ public class BalanceConnect {
 		return instance;
 	}
 
-	/** Recharges balance yuan with a card; without a card number and password the user is asked for them. */
-	public void cardPay(final Context context, final String id, final String userId,
-			final float balance, String cashCard, String cardNo, String cardPwd,
+	/** Recharges amount yuan with a card; without a card number and password the user is asked for them. */
+	public void cardPay(final Context context, final String orderId, final String userId,
+			final float amount, String cashCard, String cardNo, String cardPwd,
 			final BalancePayCallback callback) {
 		if (!PayTools.isNull(cardNo) && !PayTools.isNull(cardPwd)) {
-			sendCardPay(context, id, userId, balance, cardNo, cardPwd, callback);
+			sendCardPay(context, orderId, userId, amount, cardNo, cardPwd, callback);
 			return;
 		}
 		int padding = DensityUtils.dp2px(context, 16);
@@ -58,7 +58,7 @@ public class BalanceConnect {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(padding, padding, padding, padding);
 		TextView amountView = new TextView(context);
-		amountView.setText("充值金额：" + PayTools.getDecFormat(balance) + " 元");
+		amountView.setText("充值金额：" + PayTools.getDecFormat(amount) + " 元");
 		layout.addView(amountView);
 		final EditText cardNoInput = new EditText(context);
 		cardNoInput.setHint("请输入充值卡卡号");
@@ -90,7 +90,7 @@ public class BalanceConnect {
 					return;
 				}
 				dialog.cancel();
-				sendCardPay(context, id, userId, balance, no, pwd, callback);
+				sendCardPay(context, orderId, userId, amount, no, pwd, callback);
 			}
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -102,18 +102,18 @@ public class BalanceConnect {
 		dialog.show();
 	}
 
-	private void sendCardPay(Context context, String id, String userId, float balance,
+	private void sendCardPay(Context context, String orderId, String userId, float amount,
 			String cardNo, String cardPwd, BalancePayCallback callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", userId);
-		params.put("orderid", id);
-		params.put("amount", String.valueOf(balance));
+		params.put("orderid", orderId);
+		params.put("amount", String.valueOf(amount));
 		params.put("paytype", "3");
 		params.put("cardno", cardNo);
 		params.put("cardpwd", cardPwd);
 		PayLoadingDialog loading = new PayLoadingDialog(context);
 		loading.show("充值中,请稍后...");
-		send(context, "cardpay", params, balance, 3, loading, callback);
+		send(context, "cardpay", params, amount, 3, loading, callback);
 	}
 
 	/** Posts a recharge to the pay server; the answer closes the loading dialog and goes to the callback. */

@@ -30,7 +30,7 @@ public class RechargeDialog {
 	public AlertDialog dialog;
 	public PayLoadingDialog payDialog;
 
-	public void show(Context context, String id, String userId, float balance,
+	public void show(Context context, String orderId, String userId, float amount,
 			String cashCard, String cardNo, String cardPwd,
 			BalancePayCallback listener, int type, List payTypes, String title) {
 		int padding = DensityUtils.dp2px(context, 16);
@@ -48,7 +48,7 @@ public class RechargeDialog {
 		Button confirmButton = new Button(context);
 		confirmButton.setText("确定");
 		confirmButton.setOnClickListener(new ConfirmPayClickListener(this, context, payTypes, type,
-				userId, id, cashCard, cardNo, cardPwd, listener));
+				userId, orderId, cashCard, cardNo, cardPwd, listener));
 		Button cancelButton = new Button(context);
 		cancelButton.setText("取消");
 		cancelButton.setOnClickListener(new DismissDialogClickListener(this));
@@ -61,13 +61,13 @@ public class RechargeDialog {
 	}
 
 	/** Sends the channel recharge to the pay server; the answer closes payDialog and goes to the callback. */
-	public void startRecharge(Context context, String userId, String productId, float amount,
-			String serverUrl, String extraData, String signature, BalancePayCallback callback,
+	public void startRecharge(Context context, String userId, String orderId, float amount,
+			String cashCard, String cardNo, String cardPwd, BalancePayCallback callback,
 			int selectedIndex, List options) {
 		int payType = (Integer) options.get(selectedIndex);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", userId);
-		params.put("orderid", productId);
+		params.put("orderid", orderId);
 		params.put("amount", String.valueOf(amount));
 		params.put("paytype", String.valueOf(payType));
 		BalanceConnect.getInstance(context).send(context, "recharge", params, amount, payType, payDialog, callback);

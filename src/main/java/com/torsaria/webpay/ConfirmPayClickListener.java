@@ -20,22 +20,22 @@ public class ConfirmPayClickListener implements View.OnClickListener {
     final List options;
     final int selectedIndex;
     final String userId;
-    final String productId;
-    final String serverUrl;
-    final String extraData;
-    final String signature;
+    final String orderId;
+    final String cashCard;
+    final String cardNo;
+    final String cardPwd;
     final BalancePayCallback resultCallback;
 
-    public ConfirmPayClickListener(RechargeDialog host, Context context, List options, int selectedIndex, String userId, String productId, String serverUrl, String extraData, String signature, BalancePayCallback resultCallback) {
+    public ConfirmPayClickListener(RechargeDialog host, Context context, List options, int selectedIndex, String userId, String orderId, String cashCard, String cardNo, String cardPwd, BalancePayCallback resultCallback) {
         this.host = host;
         this.context = context;
         this.options = options;
         this.selectedIndex = selectedIndex;
         this.userId = userId;
-        this.productId = productId;
-        this.serverUrl = serverUrl;
-        this.extraData = extraData;
-        this.signature = signature;
+        this.orderId = orderId;
+        this.cashCard = cashCard;
+        this.cardNo = cardNo;
+        this.cardPwd = cardPwd;
         this.resultCallback = resultCallback;
     }
 
@@ -81,7 +81,7 @@ public class ConfirmPayClickListener implements View.OnClickListener {
             // dismisses it.
             host.payDialog = new PayLoadingDialog(context);
             host.payDialog.show("跳转中,请稍后...");
-            host.startRecharge(context, userId, productId, RechargeDialog.amount, serverUrl, extraData, signature, resultCallback, selectedIndex, options);
+            host.startRecharge(context, userId, orderId, RechargeDialog.amount, cashCard, cardNo, cardPwd, resultCallback, selectedIndex, options);
         } else {
             Toast.makeText(context, "请输入您要充值的金额！", Toast.LENGTH_SHORT).show();
         }
