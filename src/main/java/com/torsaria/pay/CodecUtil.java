@@ -7,8 +7,8 @@ import android.util.Base64;
  */
 public class CodecUtil {
 
-	public static byte[] decode(String str, int flags) {
-		return Base64.decode(str, flags);
+	public static byte[] decode(String input, int flags) {
+		return Base64.decode(input, flags);
 	}
 
 	public static String encode(byte[] input, int flags) {

@@ -30,8 +30,8 @@ public class PayTools {
 	}
 
 	/** null, "" and "null" (a JSON null read as a string) count as empty. */
-	public static boolean isNull(String str) {
-		return str == null || "".equals(str) || "null".equals(str);
+	public static boolean isNull(String value) {
+		return value == null || "".equals(value) || "null".equals(value);
 	}
 
 	/** 金额保留两位小数 */

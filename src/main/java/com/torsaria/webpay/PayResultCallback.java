@@ -14,14 +14,14 @@ class PayResultCallback implements BalancePayCallback {
     }
 
     @Override
-    public void onRechargeResult(Context context, int value, String message, String currentBalanceTorsaria, String currentBalanceRmb, String money, int requestType) {
-        // A value of 0 means success; any other value shows the returned message.
-        if (value == 0) {
+    public void onRechargeResult(Context context, int resultCode, String message, String total, String currentBalanceRmb, String money, int requestType) {
+        // A resultCode of 0 means success; any other value shows the returned message.
+        if (resultCode == 0) {
             // Without a balance view, success shows no toast at all.
             if (activity.balanceView != null) {
                 // Missing balances become "0", so the parse and the toast never see null.
-                if (PayTools.isNull(currentBalanceTorsaria)) {
-                    currentBalanceTorsaria = "0";
+                if (PayTools.isNull(total)) {
+                    total = "0";
                 }
 
                 if (PayTools.isNull(currentBalanceRmb)) {
@@ -37,7 +37,7 @@ class PayResultCallback implements BalancePayCallback {
                     e.printStackTrace();
                 }
 
-                Toast.makeText(context, "充值成功 " + currentBalanceTorsaria + " 个玩铺豆", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "充值成功 " + total + " 个玩铺豆", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
