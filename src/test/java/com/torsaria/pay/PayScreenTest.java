@@ -43,7 +43,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** The pay screen from the host's pay activity: pay with balance, balance refresh, pay dialogs, order failure, hotline. */
+/** The pay screen from the host's pay activity: pay with balance, balance refresh, card recharge, pay dialogs, order failure, hotline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PayScreenTest {
