@@ -244,7 +244,7 @@ public class PayConfirmDialog {
 
 		// Recharge variant. Same layout and width rule as buildPaySuccessView, but the title reads
 		// 充值成功, the notice has no bind-phone request, and the 确定 button uses
-		// RechargeConfirmListener2, which opens no further dialog.
+		// RechargeSuccessConfirmListener, which opens no further dialog.
 		LinearLayout rlRechargeDialog = new LinearLayout(context);
 		int width = DeviceHelper.getInstance(context).getScreenWidth();
 		int currentOrientation = DeviceHelper.getInstance(context)
@@ -384,7 +384,7 @@ public class PayConfirmDialog {
 		containtRelLayout.addView(rlRechargeDialog);
 
 		// As in the pay variant, the uid argument ends up as desc in onPayFinish.
-		confirmButton.setOnClickListener(new RechargeConfirmListener2(this,
+		confirmButton.setOnClickListener(new RechargeSuccessConfirmListener(this,
 				payStatus, resultListener, context, orderId, productName,
 				productPrice, uid));
 

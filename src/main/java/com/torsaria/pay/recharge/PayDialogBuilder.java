@@ -36,7 +36,7 @@ public class PayDialogBuilder {
 	// 充值余额不足的时候调用
 	public View buildInsufficientView(final Context context,  final String code1, final String code2, final String code3, final String code4,final float price,final String status,final PayResultListener payres) {
 		// Shown when the recharge did not cover the price. Its bind button passes code1, code2,
-		// code3, price and status to bundalbe. The context must be an Activity, because the outer
+		// code3, price and status to InsufficientNoticeBindListener. The context must be an Activity, because the outer
 		// layout is sized from that Activity's window manager.
 		LinearLayout rootView = new LinearLayout(context);
 		int layoutWeight = DeviceHelper.getInstance(context).getScreenWidth();
@@ -142,9 +142,9 @@ public class PayDialogBuilder {
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(layoutHeight,talHeight);
 		parentView.setLayoutParams(rlp);
 		parentView.addView(rootView);
-		// The argument order follows bundalbe's constructor rather than this method's, so code2
+		// The argument order follows InsufficientNoticeBindListener's constructor rather than this method's, so code2
 		// comes before code1.
-		OnClickListener ocl = new bundalbe(this, code2, payres, context, code1, code3, price, status);
+		OnClickListener ocl = new InsufficientNoticeBindListener(this, code2, payres, context, code1, code3, price, status);
 		confirmButton.setOnClickListener(ocl);
 		return parentView;
 	}
@@ -153,7 +153,7 @@ public class PayDialogBuilder {
 	// 提示用户充值金额已存入账户
 	public View buildRechargeView(final Context ctx,  final String orderid, final String product, final String product_name, final String context_,final float price,final String integralType,final String title,final PayResultListener payres, final boolean  hasTorsariaBi) {
 	// Shown after a recharge. hasTorsariaBi only chooses which notice text appears, and the confirm
-	// button passes the order data to RechargeConfirmListener. This method has the same Activity
+	// button passes the order data to RechargeNoticeConfirmListener. This method has the same Activity
 	// requirement and width rule as buildInsufficientView.
 	LinearLayout rootView = new LinearLayout(ctx);
 	int layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth();
@@ -246,7 +246,7 @@ public class PayDialogBuilder {
 	RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(layoutHeight,talHeight);
 	parentView.setLayoutParams(rlp);
 	parentView.addView(rootView);
-	OnClickListener ocl = new RechargeConfirmListener(this, product, payres, ctx, orderid, product_name, price, integralType, title);
+	OnClickListener ocl = new RechargeNoticeConfirmListener(this, product, payres, ctx, orderid, product_name, price, integralType, title);
 	confirmButton.setOnClickListener(ocl);
 	return parentView;
 }

@@ -3,12 +3,14 @@ package com.torsaria.pay.recharge;
 import android.content.Context;
 import android.view.View;
 
+import com.torsaria.pay.BindPhoneDialog;
 import com.torsaria.pay.PayResultListener;
 
 /**
- * Confirm button of the recharge notice: closes it and reports the result.
+ * Bind button of the insufficient notice: closes it, reports the result, then opens
+ * BindPhoneDialog.
  */
-class RechargeConfirmListener implements View.OnClickListener {
+class InsufficientNoticeBindListener implements View.OnClickListener {
 	final PayDialogBuilder dialogHost;
 	final String product;
 	final PayResultListener listener;
@@ -17,11 +19,9 @@ class RechargeConfirmListener implements View.OnClickListener {
 	final String productName;
 	final float price;
 	final String status;
-	final String title;
 
-	RechargeConfirmListener(PayDialogBuilder dialogHost, String product, PayResultListener listener,
-			Context context, String orderId, String productName, float price, String status,
-			String title) {
+	InsufficientNoticeBindListener(PayDialogBuilder dialogHost, String product, PayResultListener listener,
+			Context context, String orderId, String productName, float price, String status) {
 		this.dialogHost = dialogHost;
 		this.product = product;
 		this.listener = listener;
@@ -30,12 +30,12 @@ class RechargeConfirmListener implements View.OnClickListener {
 		this.productName = productName;
 		this.price = price;
 		this.status = status;
-		this.title = title;
 	}
 
 	@Override
 	public void onClick(View v) {
 		new PayConfirmListener(dialogHost, product, listener, context, orderId, productName, price,
 				status).onFinished();
+		new BindPhoneDialog(context).show();
 	}
 }

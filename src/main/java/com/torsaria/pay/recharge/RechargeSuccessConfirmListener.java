@@ -9,7 +9,7 @@ import com.torsaria.pay.PayResultListener;
  * Confirm handler for the recharge view. It cancels the dialog and reports the result, with no
  * bind-phone step afterwards.
  */
-class RechargeConfirmListener2 implements View.OnClickListener {
+class RechargeSuccessConfirmListener implements View.OnClickListener {
 	final PayConfirmDialog dialogHost;
 	final String payStatus;
 	final PayResultListener listener;
@@ -19,7 +19,7 @@ class RechargeConfirmListener2 implements View.OnClickListener {
 	final float productPrice;
 	final String desc;
 
-	RechargeConfirmListener2(PayConfirmDialog dialogHost, String payStatus,
+	RechargeSuccessConfirmListener(PayConfirmDialog dialogHost, String payStatus,
 			PayResultListener listener, Context context, String orderId,
 			String productName, float productPrice, String desc) {
 		this.dialogHost = dialogHost;

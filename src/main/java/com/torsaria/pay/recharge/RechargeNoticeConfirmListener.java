@@ -3,14 +3,12 @@ package com.torsaria.pay.recharge;
 import android.content.Context;
 import android.view.View;
 
-import com.torsaria.pay.BindPhoneDialog;
 import com.torsaria.pay.PayResultListener;
 
 /**
- * Bind button of the insufficient notice: closes it, reports the result, then opens
- * BindPhoneDialog.
+ * Confirm button of the recharge notice: closes it and reports the result.
  */
-class bundalbe implements View.OnClickListener {
+class RechargeNoticeConfirmListener implements View.OnClickListener {
 	final PayDialogBuilder dialogHost;
 	final String product;
 	final PayResultListener listener;
@@ -19,9 +17,11 @@ class bundalbe implements View.OnClickListener {
 	final String productName;
 	final float price;
 	final String status;
+	final String title;
 
-	bundalbe(PayDialogBuilder dialogHost, String product, PayResultListener listener,
-			Context context, String orderId, String productName, float price, String status) {
+	RechargeNoticeConfirmListener(PayDialogBuilder dialogHost, String product, PayResultListener listener,
+			Context context, String orderId, String productName, float price, String status,
+			String title) {
 		this.dialogHost = dialogHost;
 		this.product = product;
 		this.listener = listener;
@@ -30,12 +30,12 @@ class bundalbe implements View.OnClickListener {
 		this.productName = productName;
 		this.price = price;
 		this.status = status;
+		this.title = title;
 	}
 
 	@Override
 	public void onClick(View v) {
 		new PayConfirmListener(dialogHost, product, listener, context, orderId, productName, price,
 				status).onFinished();
-		new BindPhoneDialog(context).show();
 	}
 }
