@@ -34,24 +34,24 @@ public class PayDialogBuilder {
 	private Button confirmButton;
 	
 	// 充值余额不足的时候调用
-	public View buildInsufficientView(final Context context,  final String code1, final String code2, final String code3, final String code4,final float price,final String status,final PayResultListener payres) {
-		// Shown when the recharge did not cover the price. Its bind button passes code1, code2,
-		// code3, price and status to InsufficientNoticeBindListener. The context must be an Activity, because the outer
-		// layout is sized from that Activity's window manager.
+	public View buildInsufficientView(final Context context,  final String orderid, final String product, final String product_name, final String extra,final float price,final String status,final PayResultListener payres) {
+		// Shown when the recharge did not cover the price. Its bind button passes orderid, product,
+		// product_name, price and status to InsufficientNoticeBindListener. The context must be an
+		// Activity, because the outer layout is sized from that Activity's window manager.
 		LinearLayout rootView = new LinearLayout(context);
-		int layoutWeight = DeviceHelper.getInstance(context).getScreenWidth();
+		int layoutWidth = DeviceHelper.getInstance(context).getScreenWidth();
 		int ori = DeviceHelper.getInstance(context).getOrientation(context);
 		// When getOrientation returns 1, the width is doubled less 50 before being halved below,
 		// giving the screen width minus 25. For example, a 720 px screen yields (1440 - 50) / 2 =
 		// 695. Any other value gives half the screen width, so 1280 becomes 640.
 		if (1==ori) {
-			layoutWeight = DeviceHelper.getInstance(context).getScreenWidth()*2-50;
+			layoutWidth = DeviceHelper.getInstance(context).getScreenWidth()*2-50;
 		} else if (2==ori) {
-			layoutWeight = DeviceHelper.getInstance(context).getScreenWidth();
+			layoutWidth = DeviceHelper.getInstance(context).getScreenWidth();
 		} else {
-			layoutWeight = DeviceHelper.getInstance(context).getScreenWidth();
+			layoutWidth = DeviceHelper.getInstance(context).getScreenWidth();
 		}
-		ViewGroup.LayoutParams paramsRoot = new LayoutParams(layoutWeight/2 , LayoutParams.WRAP_CONTENT);
+		ViewGroup.LayoutParams paramsRoot = new LayoutParams(layoutWidth/2 , LayoutParams.WRAP_CONTENT);
 		rootView.setLayoutParams(paramsRoot);
 		rootView.setOrientation(LinearLayout.VERTICAL);
 		// The drawable is looked up by name at run time. If the package has no such resource,
@@ -134,38 +134,37 @@ public class PayDialogBuilder {
 		rootView.addView(linear);	
 		// 最外层的父布局
 		RelativeLayout parentView = new RelativeLayout(context);
-		// Despite its name, layoutHeight holds the display width. The outer RelativeLayout fills
-		// the whole display, and the dialog box has no placement rule inside it.
-		int layoutHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
-		int talHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
+		// The outer RelativeLayout fills the whole display, and the dialog box has no placement
+		// rule inside it.
+		int displayWidth = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+		int displayHeight = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
 
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(layoutHeight,talHeight);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(displayWidth,displayHeight);
 		parentView.setLayoutParams(rlp);
 		parentView.addView(rootView);
-		// The argument order follows InsufficientNoticeBindListener's constructor rather than this method's, so code2
-		// comes before code1.
-		OnClickListener ocl = new InsufficientNoticeBindListener(this, code2, payres, context, code1, code3, price, status);
-		confirmButton.setOnClickListener(ocl);
+		// The argument order follows InsufficientNoticeBindListener's constructor rather than this
+		// method's, so product comes before orderid.
+		confirmButton.setOnClickListener(new InsufficientNoticeBindListener(this, product, payres, context, orderid, product_name, price, status));
 		return parentView;
 	}
 	
 	
 	// 提示用户充值金额已存入账户
-	public View buildRechargeView(final Context ctx,  final String orderid, final String product, final String product_name, final String context_,final float price,final String integralType,final String title,final PayResultListener payres, final boolean  hasTorsariaBi) {
+	public View buildRechargeView(final Context ctx,  final String orderid, final String product, final String product_name, final String extra,final float price,final String status,final String title,final PayResultListener payres, final boolean  hasTorsariaBi) {
 	// Shown after a recharge. hasTorsariaBi only chooses which notice text appears, and the confirm
 	// button passes the order data to RechargeNoticeConfirmListener. This method has the same Activity
 	// requirement and width rule as buildInsufficientView.
 	LinearLayout rootView = new LinearLayout(ctx);
-	int layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth();
+	int layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth();
 	int ori = DeviceHelper.getInstance(ctx).getOrientation(ctx);
 	if (1==ori) {
-		layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth()*2-50;
+		layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth()*2-50;
 	} else if (2==ori) {
-		layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth();
+		layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth();
 	} else {
-		layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth();
+		layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth();
 	}
-	ViewGroup.LayoutParams paramsRoot = new LayoutParams(layoutWeight/2 , LayoutParams.WRAP_CONTENT);
+	ViewGroup.LayoutParams paramsRoot = new LayoutParams(layoutWidth/2 , LayoutParams.WRAP_CONTENT);
 	rootView.setLayoutParams(paramsRoot);
 	rootView.setOrientation(LinearLayout.VERTICAL);
 	rootView.setBackgroundResource(ctx.getResources().getIdentifier("wplogin_dialog_bg", "drawable", ctx.getPackageName()));
@@ -240,14 +239,13 @@ public class PayDialogBuilder {
 	rootView.addView(linear);	
 	// 最外层的父布局
 	RelativeLayout parentView = new RelativeLayout(ctx);
-	int layoutHeight = ((Activity)ctx).getWindowManager().getDefaultDisplay().getWidth();
-	int talHeight = ((Activity)ctx).getWindowManager().getDefaultDisplay().getHeight();
+	int displayWidth = ((Activity)ctx).getWindowManager().getDefaultDisplay().getWidth();
+	int displayHeight = ((Activity)ctx).getWindowManager().getDefaultDisplay().getHeight();
 
-	RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(layoutHeight,talHeight);
+	RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(displayWidth,displayHeight);
 	parentView.setLayoutParams(rlp);
 	parentView.addView(rootView);
-	OnClickListener ocl = new RechargeNoticeConfirmListener(this, product, payres, ctx, orderid, product_name, price, integralType, title);
-	confirmButton.setOnClickListener(ocl);
+	confirmButton.setOnClickListener(new RechargeNoticeConfirmListener(this, product, payres, ctx, orderid, product_name, price, status, title));
 	return parentView;
 }
 
@@ -267,24 +265,23 @@ public class PayDialogBuilder {
 	
 	/**
 	 * paysucces selects the view: true gives the recharge notice, false gives the
-	 * insufficient-funds view with its bind button. Parameters are passed on by position, so
-	 * orderid becomes code1 and integralType becomes status there.
+	 * insufficient-funds view with its bind button.
 	 */
-	public void showRechargeDialog(Context ctx, boolean paysucces, boolean hasTorsariaBi, final String orderid, final String product, final String product_name, final String context_,final float price, final String integralType,final String title,final PayResultListener payres) {
+	public void showRechargeDialog(Context ctx, boolean paysucces, boolean hasTorsariaBi, final String orderid, final String product, final String product_name, final String extra,final float price, final String status,final String title,final PayResultListener payres) {
 		View view;
 		if (paysucces) {
 			// Both branches make the same call; hasTorsariaBi takes effect inside buildRechargeView.
 			if (hasTorsariaBi) {
-				view = buildRechargeView(ctx,orderid, product, product_name, context_, price, integralType, title,payres,hasTorsariaBi);
+				view = buildRechargeView(ctx,orderid, product, product_name, extra, price, status, title,payres,hasTorsariaBi);
 			}else {
-				view = buildRechargeView(ctx,orderid, product, product_name, context_, price, integralType, title,payres,hasTorsariaBi);
+				view = buildRechargeView(ctx,orderid, product, product_name, extra, price, status, title,payres,hasTorsariaBi);
 			}
 		}else {
-			view = buildInsufficientView(ctx, orderid, product, product_name, context_, price, integralType,payres);
+			view = buildInsufficientView(ctx, orderid, product, product_name, extra, price, status,payres);
 			}
 		DensityUtils densityUtils = new DensityUtils(ctx);
 		// The dialog field has to be set here before any button in the view is clicked.
-		dialog = densityUtils.createDialog(view, new PayConfirmListener(this, product, payres, ctx, orderid, product_name, price, integralType));
+		dialog = densityUtils.createDialog(view, new PayConfirmListener(this, product, payres, ctx, orderid, product_name, price, status));
 	}
 	
 	
@@ -293,16 +290,16 @@ public class PayDialogBuilder {
 		// A generic notice with a title, a message line and a second text row. Its confirm button
 		// only dismisses the dialog.
 		LinearLayout rootView = new LinearLayout(ctx);
-		int layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth();
+		int layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth();
 		int ori = DeviceHelper.getInstance(ctx).getOrientation(ctx);
 		if (1==ori) {
-			layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth()*2-50;
+			layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth()*2-50;
 		} else if (2==ori) {
-			layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth();
+			layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth();
 		} else {
-			layoutWeight = DeviceHelper.getInstance(ctx).getScreenWidth();
+			layoutWidth = DeviceHelper.getInstance(ctx).getScreenWidth();
 		}
-		ViewGroup.LayoutParams paramsRoot = new LayoutParams(layoutWeight/2 , LayoutParams.WRAP_CONTENT);
+		ViewGroup.LayoutParams paramsRoot = new LayoutParams(layoutWidth/2 , LayoutParams.WRAP_CONTENT);
 		rootView.setLayoutParams(paramsRoot);
 		rootView.setOrientation(LinearLayout.VERTICAL);
 		rootView.setBackgroundResource(ctx.getResources().getIdentifier("wplogin_dialog_bg", "drawable", ctx.getPackageName()));
@@ -402,10 +399,10 @@ public class PayDialogBuilder {
 		rootView.addView(linear);	
 		// 最外层的父布局
 		RelativeLayout parentView = new RelativeLayout(ctx);
-		int layoutHeight = ((Activity)ctx).getWindowManager().getDefaultDisplay().getWidth();
-		int talHeight = ((Activity)ctx).getWindowManager().getDefaultDisplay().getHeight();
+		int displayWidth = ((Activity)ctx).getWindowManager().getDefaultDisplay().getWidth();
+		int displayHeight = ((Activity)ctx).getWindowManager().getDefaultDisplay().getHeight();
 
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(layoutHeight,talHeight);
+		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(displayWidth,displayHeight);
 		parentView.setLayoutParams(rlp);
 		parentView.addView(rootView);
 		// Unlike the other two views, confirming here attaches no payment listener and only closes
