@@ -18,11 +18,11 @@ class ExchangeConfirmListener implements View.OnClickListener {
 	final String orderId;
 	final String productName;
 	final float productPrice;
-	final String desc;
+	final String uid;
 
 	ExchangeConfirmListener(PayConfirmDialog dialogHost, String payStatus,
 			PayResultListener listener, Context context, String orderId,
-			String productName, float productPrice, String desc) {
+			String productName, float productPrice, String uid) {
 		this.dialogHost = dialogHost;
 		this.payStatus = payStatus;
 		this.listener = listener;
@@ -30,7 +30,7 @@ class ExchangeConfirmListener implements View.OnClickListener {
 		this.orderId = orderId;
 		this.productName = productName;
 		this.productPrice = productPrice;
-		this.desc = desc;
+		this.uid = uid;
 	}
 
 	public void onClick(View v) {
@@ -43,12 +43,12 @@ class ExchangeConfirmListener implements View.OnClickListener {
 		if ("1".equals(this.payStatus)) {
 			if (this.listener != null) {
 				this.listener.onPayFinish(this.context, this.orderId, 0,
-						this.productName, 3, this.productPrice, this.desc);
+						this.productName, 3, this.productPrice, this.uid);
 			}
 		} else if (this.listener != null) {
 			this.listener.onPayFinish(this.context, this.orderId,
 					Integer.parseInt(this.payStatus), this.productName, 3, 0.0F,
-					this.desc);
+					this.uid);
 		}
 		// The bind dialog opens even when listener is null. If parseInt throws above, it never
 		// opens.

@@ -93,14 +93,14 @@ public class PayConfirmDialog {
 				DensityUtils.dp2px(context, 16)));
 		rlRechargeDialog.addView(spaceKong);
 
-		LinearLayout registPop = new LinearLayout(context);
-		registPop.setOrientation(LinearLayout.VERTICAL);
-		registPop.setGravity(Gravity.CENTER);
+		LinearLayout messageLayout = new LinearLayout(context);
+		messageLayout.setOrientation(LinearLayout.VERTICAL);
+		messageLayout.setGravity(Gravity.CENTER);
 		LayoutParams rlSparams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		registPop.setLayoutParams(rlSparams);
+		messageLayout.setLayoutParams(rlSparams);
 		// These paddings are raw pixels, unlike the dp-converted spacers and button padding.
-		registPop.setPadding(12, 0, 12, 0);
+		messageLayout.setPadding(12, 0, 12, 0);
 
 		TextView pay_coin = new TextView(context);
 		pay_coin.setTextColor(Color.parseColor("#555555"));
@@ -146,12 +146,12 @@ public class PayConfirmDialog {
 		notice_text.setText("注：为避免您的经济损失，已将充值卡余额为您兑换为玩铺豆，请绑定手机号后使用！");
 		charge_notice.addView(notice_text);
 
-		registPop.addView(pay_coin);
-		registPop.addView(pay_price);
-		registPop.addView(pay_dec);
-		registPop.addView(charge_notice);
+		messageLayout.addView(pay_coin);
+		messageLayout.addView(pay_price);
+		messageLayout.addView(pay_dec);
+		messageLayout.addView(charge_notice);
 
-		rlRechargeDialog.addView(registPop);
+		rlRechargeDialog.addView(messageLayout);
 
 		LinearLayout buttonRootLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams bLayoutParams = new LinearLayout.LayoutParams(
@@ -167,10 +167,10 @@ public class PayConfirmDialog {
 				DensityUtils.dp2px(context, 16), 0);
 		buttonLayout.setGravity(Gravity.RIGHT);
 
-		DensityUtils h = new DensityUtils(context);
+		DensityUtils buttonHelper = new DensityUtils(context);
 		// The confirmButton field is overwritten on every build. The click listener set below
 		// always goes to the button just created.
-		confirmButton = h.createButton("绑    定", false);
+		confirmButton = buttonHelper.createButton("绑    定", false);
 		buttonLayout.addView(confirmButton);
 		buttonRootLayout.addView(buttonLayout);
 
@@ -185,17 +185,16 @@ public class PayConfirmDialog {
 		final RelativeLayout containtRelLayout = new RelativeLayout(context);
 		// Casting to Activity means a non-Activity Context throws ClassCastException here. The
 		// container is sized to the full default display, and the panel sits at its top-left.
-		int w = ((Activity) context).getWindowManager().getDefaultDisplay()
+		int displayWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getWidth();
-		int h2 = ((Activity) context).getWindowManager().getDefaultDisplay()
+		int displayHeight = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getHeight();
 		RelativeLayout.LayoutParams rlContainParams = new RelativeLayout.LayoutParams(
-				w, h2);
+				displayWidth, displayHeight);
 		containtRelLayout.setLayoutParams(rlContainParams);
 		containtRelLayout.addView(rlRechargeDialog);
 
-		// The uid argument fills the listener's desc field and reaches onPayFinish as its last
-		// argument.
+		// The uid argument reaches onPayFinish as its last argument.
 		confirmButton.setOnClickListener(new ExchangeConfirmListener(this,
 				payStatus, resultListener, context, orderId, productName,
 				productPrice, uid));
@@ -207,30 +206,28 @@ public class PayConfirmDialog {
 	 * 根据是否为充值显示对应的成功对话框
 	 */
 	public void show(Context context, boolean isRecharge, String payId,
-			String type, String productName, String addWaiDuoBao,
-			float productPrice, float productAmount, String desc,
+			String payStatus, String productName, String addWaiDuoBao,
+			float productPrice, float productAmount, String uid,
 			PayResultListener resultListener) {
-		// Arguments are forwarded by position: payId becomes orderId, type becomes payStatus,
-		// addWaiDuoBao becomes productDes, and desc becomes uid. type must be "1" or a string
-		// Integer.parseInt accepts. Otherwise the confirm and finish callbacks throw
-		// NumberFormatException.
-		View releaderView;
+		// Arguments are forwarded by position: payId becomes orderId and addWaiDuoBao becomes
+		// productDes. payStatus must be "1" or a string Integer.parseInt accepts. Otherwise the
+		// confirm and finish callbacks throw NumberFormatException.
+		View successView;
 		if (isRecharge) {
-			releaderView = buildRechargeSuccessView(context, payId, type,
+			successView = buildRechargeSuccessView(context, payId, payStatus,
 					productName, addWaiDuoBao, productPrice, productAmount,
-					desc, resultListener);
+					uid, resultListener);
 		} else {
-			releaderView = buildPaySuccessView(context, payId, type,
+			successView = buildPaySuccessView(context, payId, payStatus,
 					productName, addWaiDuoBao, productPrice, productAmount,
-					desc, resultListener);
+					uid, resultListener);
 		}
-		// The dialog is kept in the field so the listeners can cancel it. Because desc reaches the
-		// listeners through the uid slot, the finish callback and the confirm buttons both report
-		// desc.
+		// The dialog is kept in the field so the listeners can cancel it. The finish callback and
+		// the confirm buttons both report uid.
 		DensityUtils helper = new DensityUtils(context);
-		dialog = helper.createDialog(releaderView, new ExchangeFinishCallback(this,
-				type, resultListener, context, payId, productName,
-				productPrice, desc));
+		dialog = helper.createDialog(successView, new ExchangeFinishCallback(this,
+				payStatus, resultListener, context, payId, productName,
+				productPrice, uid));
 	}
 
 	/**
@@ -291,13 +288,13 @@ public class PayConfirmDialog {
 				DensityUtils.dp2px(context, 16)));
 		rlRechargeDialog.addView(spaceKong);
 
-		LinearLayout registPop = new LinearLayout(context);
-		registPop.setOrientation(LinearLayout.VERTICAL);
-		registPop.setGravity(Gravity.CENTER);
+		LinearLayout messageLayout = new LinearLayout(context);
+		messageLayout.setOrientation(LinearLayout.VERTICAL);
+		messageLayout.setGravity(Gravity.CENTER);
 		LayoutParams rlSparams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		registPop.setLayoutParams(rlSparams);
-		registPop.setPadding(12, 0, 12, 0);
+		messageLayout.setLayoutParams(rlSparams);
+		messageLayout.setPadding(12, 0, 12, 0);
 
 		TextView pay_coin = new TextView(context);
 		pay_coin.setTextColor(Color.parseColor("#555555"));
@@ -339,12 +336,12 @@ public class PayConfirmDialog {
 		notice_text.setText("注：为避免您的经济损失，已将充值卡余额为您兑换为玩铺豆！");
 		charge_notice.addView(notice_text);
 
-		registPop.addView(pay_coin);
-		registPop.addView(pay_price);
-		registPop.addView(pay_dec);
-		registPop.addView(charge_notice);
+		messageLayout.addView(pay_coin);
+		messageLayout.addView(pay_price);
+		messageLayout.addView(pay_dec);
+		messageLayout.addView(charge_notice);
 
-		rlRechargeDialog.addView(registPop);
+		rlRechargeDialog.addView(messageLayout);
 
 		LinearLayout buttonRootLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams bLayoutParams = new LinearLayout.LayoutParams(
@@ -360,10 +357,10 @@ public class PayConfirmDialog {
 				DensityUtils.dp2px(context, 16), 0);
 		buttonLayout.setGravity(Gravity.RIGHT);
 
-		DensityUtils h = new DensityUtils(context);
+		DensityUtils buttonHelper = new DensityUtils(context);
 		// This replaces confirmButton. If both builders run on one instance, the field holds the
 		// most recent button.
-		confirmButton = h.createButton("确    定", false);
+		confirmButton = buttonHelper.createButton("确    定", false);
 		buttonLayout.addView(confirmButton);
 		buttonRootLayout.addView(buttonLayout);
 
@@ -374,16 +371,16 @@ public class PayConfirmDialog {
 		rlRechargeDialog.addView(space0);
 
 		final RelativeLayout containtRelLayout = new RelativeLayout(context);
-		int w = ((Activity) context).getWindowManager().getDefaultDisplay()
+		int displayWidth = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getWidth();
-		int h2 = ((Activity) context).getWindowManager().getDefaultDisplay()
+		int displayHeight = ((Activity) context).getWindowManager().getDefaultDisplay()
 				.getHeight();
 		RelativeLayout.LayoutParams rlContainParams = new RelativeLayout.LayoutParams(
-				w, h2);
+				displayWidth, displayHeight);
 		containtRelLayout.setLayoutParams(rlContainParams);
 		containtRelLayout.addView(rlRechargeDialog);
 
-		// As in the pay variant, the uid argument ends up as desc in onPayFinish.
+		// As in the pay variant, the uid argument ends up as the last argument of onPayFinish.
 		confirmButton.setOnClickListener(new RechargeSuccessConfirmListener(this,
 				payStatus, resultListener, context, orderId, productName,
 				productPrice, uid));

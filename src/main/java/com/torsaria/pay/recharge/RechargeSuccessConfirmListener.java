@@ -17,11 +17,11 @@ class RechargeSuccessConfirmListener implements View.OnClickListener {
 	final String orderId;
 	final String productName;
 	final float productPrice;
-	final String desc;
+	final String uid;
 
 	RechargeSuccessConfirmListener(PayConfirmDialog dialogHost, String payStatus,
 			PayResultListener listener, Context context, String orderId,
-			String productName, float productPrice, String desc) {
+			String productName, float productPrice, String uid) {
 		this.dialogHost = dialogHost;
 		this.payStatus = payStatus;
 		this.listener = listener;
@@ -29,7 +29,7 @@ class RechargeSuccessConfirmListener implements View.OnClickListener {
 		this.orderId = orderId;
 		this.productName = productName;
 		this.productPrice = productPrice;
-		this.desc = desc;
+		this.uid = uid;
 	}
 
 	public void onClick(View v) {
@@ -42,12 +42,12 @@ class RechargeSuccessConfirmListener implements View.OnClickListener {
 		if ("1".equals(this.payStatus)) {
 			if (this.listener != null) {
 				this.listener.onPayFinish(this.context, this.orderId, 0,
-						this.productName, 3, this.productPrice, this.desc);
+						this.productName, 3, this.productPrice, this.uid);
 			}
 		} else if (this.listener != null) {
 			this.listener.onPayFinish(this.context, this.orderId,
 					Integer.parseInt(this.payStatus), this.productName, 3, 0.0F,
-					this.desc);
+					this.uid);
 		}
 	}
 }
