@@ -42,7 +42,7 @@ public class BalanceFragment extends Fragment {
 	static String goodsDesc = "";
 	static String extra = "";
 	static BalancePayCallback listener;
-	static PayResultListener config;
+	static PayResultListener payListener;
 	private static String payTypes = "1,2,4,3";// 1-银联 2-支付宝 3-充值卡 4-财付通
 												// 6-银联
 
@@ -69,7 +69,7 @@ public class BalanceFragment extends Fragment {
 
 	public static BalanceFragment newInstanceWithParams(String orderId1,
 			String appId1, float amount1, String goodsName1, String goodsDesc1,
-			String extra1, PayResultListener config1, ViewPager viewPager, String phone,
+			String extra1, PayResultListener payListener1, ViewPager viewPager, String phone,
 			float userBalance) {
 		BalanceFragment balanceFragment = new BalanceFragment();
 		BalanceFragment.orderId = orderId1;
@@ -81,7 +81,7 @@ public class BalanceFragment extends Fragment {
 		BalanceFragment.viewPager = viewPager;
 		BalanceFragment.phoneNumber = phone;
 		BalanceFragment.balance = userBalance;
-		BalanceFragment.config = config1;
+		BalanceFragment.payListener = payListener1;
 		return balanceFragment;
 	}
 
@@ -195,7 +195,7 @@ public class BalanceFragment extends Fragment {
 
 		int hideText = getResources().getIdentifier("txt32", "string",
 				getActivity().getPackageName());
-		int extoend = getResources().getIdentifier("txt30", "string",
+		int expandText = getResources().getIdentifier("txt30", "string",
 				getActivity().getPackageName());
 		rechargeDetail.setFocusable(true);
 		goodsNameView.setText(goodsName);
@@ -286,7 +286,7 @@ public class BalanceFragment extends Fragment {
 		submitButton.setOnClickListener(new PayClickListener(this,
 				showhide, hideText, listView));
 		showEx.setOnClickListener(new ListToggleListener(this, listView, about,
-				showhide, extoend, hideText));
+				showhide, expandText, hideText));
 		RegisterForm moneyForm = new RegisterForm();
 		moneyForm.setUsername(phoneNumber);
 		new MoneyQueryTask(getActivity(), moneyForm, handler).execute();

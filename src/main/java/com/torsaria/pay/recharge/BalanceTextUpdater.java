@@ -11,11 +11,11 @@ class BalanceTextUpdater implements MoneyCallback {
 	}
 
 	@Override
-	public void onMoneyResult(String key) {
-		if (!PayTools.isNull(key)) {
+	public void onMoneyResult(String money) {
+		if (!PayTools.isNull(money)) {
 			if (fragment.balanceView != null) {
 				try {
-					float f = Float.parseFloat(key);
+					float f = Float.parseFloat(money);
 					fragment.balanceView.setText(PayTools.getDecFormat(f) + " 示例币");
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -5,15 +5,15 @@ import android.view.View;
 import com.torsaria.pay.PayTools;
 
 class CallHotlineListener implements View.OnClickListener {
-	final BalanceFragment paramBalanceFragment;
+	final BalanceFragment fragment;
 
-	CallHotlineListener(BalanceFragment paramBalanceFragment) {
-		this.paramBalanceFragment = paramBalanceFragment;
+	CallHotlineListener(BalanceFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		
-		new PayTools(this.paramBalanceFragment.getActivity()).callTel("01000000000");
+		new PayTools(this.fragment.getActivity()).callTel("01000000000");
 	}
 }

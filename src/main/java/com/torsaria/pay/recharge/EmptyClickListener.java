@@ -3,13 +3,13 @@ package com.torsaria.pay.recharge;
 import android.view.View;
 
 class EmptyClickListener implements View.OnClickListener {
-    final BalanceFragment paramBalanceFragment;
+    final BalanceFragment fragment;
 
-    EmptyClickListener(BalanceFragment paramBalanceFragment) {
-        this.paramBalanceFragment = paramBalanceFragment;
+    EmptyClickListener(BalanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
     }
 }

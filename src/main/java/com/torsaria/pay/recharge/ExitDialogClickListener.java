@@ -6,11 +6,11 @@ class ExitDialogClickListener implements DialogInterface.OnClickListener {
 
 	final RechargeClickListener clickListener;
 
-	ExitDialogClickListener(RechargeClickListener rechargeclicklistener) {
-		this.clickListener = rechargeclicklistener;
+	ExitDialogClickListener(RechargeClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		clickListener.fragment.getActivity().finish();
 	}
 

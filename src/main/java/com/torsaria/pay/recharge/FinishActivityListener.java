@@ -3,14 +3,14 @@ package com.torsaria.pay.recharge;
 import android.content.DialogInterface;
 
 class FinishActivityListener implements DialogInterface.OnClickListener {
-    final BalanceFragment paramBalanceFragment;
+    final BalanceFragment fragment;
 
-    FinishActivityListener(BalanceFragment paramBalanceFragment) {
-        this.paramBalanceFragment = paramBalanceFragment;
+    FinishActivityListener(BalanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        this.paramBalanceFragment.getActivity().finish();
+    public void onClick(DialogInterface dialog, int which) {
+        this.fragment.getActivity().finish();
     }
 }

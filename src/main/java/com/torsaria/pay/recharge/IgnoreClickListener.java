@@ -3,13 +3,13 @@ package com.torsaria.pay.recharge;
 import android.view.View;
 
 class IgnoreClickListener implements View.OnClickListener {
-    final BalanceFragment paramBalanceFragment;
+    final BalanceFragment fragment;
 
-    IgnoreClickListener(BalanceFragment paramBalanceFragment) {
-        this.paramBalanceFragment = paramBalanceFragment;
+    IgnoreClickListener(BalanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 }

@@ -18,8 +18,8 @@ class ItemTouchHighlighter implements View.OnTouchListener {
 		this.titleText=titleText;
 	}
 
-	public boolean onTouch(View view, MotionEvent motionevent) {
-		switch (motionevent.getAction()) {
+	public boolean onTouch(View view, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			selectedBackgroundLayout.setVisibility(View.VISIBLE);
 			titleText.setTextColor(Color.WHITE);

@@ -8,32 +8,32 @@ class ListToggleListener implements View.OnClickListener {
 
 	final BalanceFragment fragment;
 	ListView list;
-	TextView arrow;
+	TextView about;
 	TextView title;
-	int count;
-	int selected;
+	int expandText;
+	int hideText;
 
-	ListToggleListener(BalanceFragment fragment, ListView list, TextView arrow, TextView title, int count, int selected) {
+	ListToggleListener(BalanceFragment fragment, ListView list, TextView about, TextView title, int expandText, int hideText) {
 		this.fragment=fragment;
 		this.list=list;
-		this.arrow=arrow;
+		this.about=about;
 		this.title=title;
-		this.count=count;
-		this.selected=selected;
+		this.expandText=expandText;
+		this.hideText=hideText;
 	}
 
 	public void onClick(View v) {
 		if (list.isShown()) {
-			if(arrow != null){
-				arrow.setVisibility(View.GONE);
+			if(about != null){
+				about.setVisibility(View.GONE);
 			}
-			title.setText(fragment.getResources().getString(count));
+			title.setText(fragment.getResources().getString(expandText));
 			list.setVisibility(View.GONE);
 		} else {
-			if(arrow != null){
-				arrow.setVisibility(View.VISIBLE);
+			if(about != null){
+				about.setVisibility(View.VISIBLE);
 			}
-			title.setText(fragment.getResources().getString(selected));
+			title.setText(fragment.getResources().getString(hideText));
 			list.setVisibility(View.VISIBLE);
 		}
 	}

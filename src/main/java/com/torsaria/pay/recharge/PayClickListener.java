@@ -8,26 +8,26 @@ import android.widget.Toast;
 import com.torsaria.pay.PayConnect;
 
 class PayClickListener implements View.OnClickListener {
-    final BalanceFragment paramBalanceFragment;
-    final TextView paramTextView;
-    final int paramInt;
-    final ListView paramListView;
+    final BalanceFragment fragment;
+    final TextView toggleText;
+    final int hideText;
+    final ListView listView;
 
-    PayClickListener(BalanceFragment paramBalanceFragment, TextView paramTextView, int paramInt, ListView paramListView) {
-        this.paramBalanceFragment = paramBalanceFragment;
-        this.paramTextView = paramTextView;
-        this.paramInt = paramInt;
-        this.paramListView = paramListView;
+    PayClickListener(BalanceFragment fragment, TextView toggleText, int hideText, ListView listView) {
+        this.fragment = fragment;
+        this.toggleText = toggleText;
+        this.hideText = hideText;
+        this.listView = listView;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         if (BalanceFragment.balance < BalanceFragment.amount) {
-            Toast.makeText(this.paramBalanceFragment.getActivity(), "余额不足，请您充值后再支付！", Toast.LENGTH_LONG).show();
-            this.paramTextView.setText(this.paramBalanceFragment.getResources().getString(this.paramInt));
-            this.paramListView.setVisibility(View.VISIBLE);
+            Toast.makeText(this.fragment.getActivity(), "余额不足，请您充值后再支付！", Toast.LENGTH_LONG).show();
+            this.toggleText.setText(this.fragment.getResources().getString(this.hideText));
+            this.listView.setVisibility(View.VISIBLE);
             return;
         }
-        PayConnect.getInstance(this.paramBalanceFragment.getActivity()).wapsPay(this.paramBalanceFragment.getActivity(), BalanceFragment.orderId, BalanceFragment.appId, BalanceFragment.amount, BalanceFragment.goodsName, BalanceFragment.goodsDesc, BalanceFragment.extra, BalanceFragment.config);
+        PayConnect.getInstance(this.fragment.getActivity()).wapsPay(this.fragment.getActivity(), BalanceFragment.orderId, BalanceFragment.appId, BalanceFragment.amount, BalanceFragment.goodsName, BalanceFragment.goodsDesc, BalanceFragment.extra, BalanceFragment.payListener);
     }
 }

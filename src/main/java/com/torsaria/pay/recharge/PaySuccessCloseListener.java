@@ -6,8 +6,8 @@ class PaySuccessCloseListener implements LoadingCallback {
 
 	final PaySuccessView successView;
 
-	PaySuccessCloseListener(PaySuccessView paysuccessview) {
-		this.successView = paysuccessview;
+	PaySuccessCloseListener(PaySuccessView successView) {
+		this.successView = successView;
 	}
 
 	@Override

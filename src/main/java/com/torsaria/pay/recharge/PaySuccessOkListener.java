@@ -20,8 +20,8 @@ class PaySuccessOkListener implements View.OnClickListener {
 	final float amount;
 	final String userId;
 
-	PaySuccessOkListener(PaySuccessView paysuccessview, Fragment fragment, String payStatus, PayResultListener payListener, Context context, String orderId, String subject, float amount, String userId) {
-		this.successView = paysuccessview;
+	PaySuccessOkListener(PaySuccessView successView, Fragment fragment, String payStatus, PayResultListener payListener, Context context, String orderId, String subject, float amount, String userId) {
+		this.successView = successView;
 		this.fragment = fragment;
 		this.payStatus = payStatus;
 		this.payListener = payListener;
@@ -33,7 +33,7 @@ class PaySuccessOkListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		BeanListHolder.dismissDialog((DialogFragment) fragment.getParentFragment());
         Log.e("pay",payStatus);
         if("1".equals(payStatus)){

@@ -37,9 +37,9 @@ public class PaySuccessView {
 			mainLayout.setBackgroundResource(context.getResources().getIdentifier("wplogin_dialog_bg", "drawable", context.getPackageName()));
 			mainLayout.setPadding(0, DensityUtils.dp2px(context,16F), 0, 0);
 			
-			DensityUtils tl = new DensityUtils(context);
-			LinearLayout layou = tl.createTitleView("支付成功", false, new PaySuccessCloseListener(this), false, true);
-			mainLayout.addView(layou);
+			DensityUtils helper = new DensityUtils(context);
+			LinearLayout titleLayout = helper.createTitleView("支付成功", false, new PaySuccessCloseListener(this), false, true);
+			mainLayout.addView(titleLayout);
 			
 			LinearLayout topLayout = new LinearLayout(context);
 			topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,8F)));

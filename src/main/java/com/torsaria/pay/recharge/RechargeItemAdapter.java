@@ -103,26 +103,26 @@ class RechargeItemAdapter extends BaseAdapter {
 			titleText.setPadding(15, 15, 0, 15);
 		}
 
-		TextView jtText = new TextView(this.context);
-		jtText.setText("〉");
-		jtText.setGravity(21);
-		jtText.setTextSize(17.0F);
-		jtText.setTextColor(Color.parseColor("#BEBEBE"));
-		jtText.getPaint().setFakeBoldText(true);
-		jtText.setLayoutParams(new RelativeLayout.LayoutParams(
+		TextView arrowText = new TextView(this.context);
+		arrowText.setText("〉");
+		arrowText.setGravity(21);
+		arrowText.setTextSize(17.0F);
+		arrowText.setTextColor(Color.parseColor("#BEBEBE"));
+		arrowText.getPaint().setFakeBoldText(true);
+		arrowText.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT));
-		jtText.setId(2);
+		arrowText.setId(2);
 		if(displaySize == 320){
-			jtText.setPadding(10, 10, 0, 10);
+			arrowText.setPadding(10, 10, 0, 10);
 		}else if(displaySize == 240){
-			jtText.setPadding(7, 7, 0, 7);
+			arrowText.setPadding(7, 7, 0, 7);
 		}else if(displaySize == 720){
-			jtText.setPadding(21, 21, 0, 21);
+			arrowText.setPadding(21, 21, 0, 21);
 		}else if(displaySize == 1080){
-			jtText.setPadding(30, 30, 0, 30);
+			arrowText.setPadding(30, 30, 0, 30);
 		}else{
-			jtText.setPadding(15, 15, 0, 15);
+			arrowText.setPadding(15, 15, 0, 15);
 		}
 
 		// Highlight shown behind the row while it is pressed
@@ -136,8 +136,8 @@ class RechargeItemAdapter extends BaseAdapter {
 		
 		selectedBackgroundLayoutLp.addRule(RelativeLayout.ALIGN_LEFT, logoLayout.getId());
 		selectedBackgroundLayoutLp.addRule(RelativeLayout.ALIGN_TOP,titleText.getId());
-		selectedBackgroundLayoutLp.addRule(RelativeLayout.ALIGN_RIGHT,jtText.getId());
-		selectedBackgroundLayoutLp.addRule(RelativeLayout.ALIGN_BOTTOM,jtText.getId());
+		selectedBackgroundLayoutLp.addRule(RelativeLayout.ALIGN_RIGHT,arrowText.getId());
+		selectedBackgroundLayoutLp.addRule(RelativeLayout.ALIGN_BOTTOM,arrowText.getId());
 		selectedBackgroundLayoutLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		
 		RelativeLayout.LayoutParams logoLayoutLp = new RelativeLayout.LayoutParams(
@@ -150,13 +150,13 @@ class RechargeItemAdapter extends BaseAdapter {
 		titleTextLp.addRule(RelativeLayout.RIGHT_OF, logoLayout.getId());
 		titleTextLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		
-		RelativeLayout.LayoutParams jtTextLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
-		jtTextLp.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams arrowTextLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+		arrowTextLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		
 		itemLayout.addView(selectedBackgroundLayout, selectedBackgroundLayoutLp);
 		itemLayout.addView(logoLayout, logoLayoutLp);
 		itemLayout.addView(titleText, titleTextLp);
-		itemLayout.addView(jtText, jtTextLp);
+		itemLayout.addView(arrowText, arrowTextLp);
 		
 		subLayout.addView(itemLayout);
 		mainLayout.addView(subLayout);
