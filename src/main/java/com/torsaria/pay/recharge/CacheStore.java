@@ -2,6 +2,7 @@ package com.torsaria.pay.recharge;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -84,7 +85,7 @@ public class CacheStore {
 	 * @param name
 	 * @return
 	 */
-	public String readCacheFromSd(String name, String url) {
+	public String readCacheFromSd(String name, String folder) {
 
 		FileInputStream fis = null;
 		BufferedReader reader = null;
@@ -95,7 +96,7 @@ public class CacheStore {
 			String storageState = Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 
-				String path = context.getExternalFilesDir(null) + url;
+				String path = context.getExternalFilesDir(null) + folder;
 				File file = new File(path + "/" + fileName);
 				if (file.exists() && file.length() > 0) {
 					fis = new FileInputStream(file);
@@ -130,21 +131,21 @@ public class CacheStore {
 	/**
 	 * 将数据写到文件内
 	 * 
-	 * @param str
+	 * @param content
 	 * @param key
-	 * @param url
-	 * @param flag
+	 * @param folder
+	 * @param alsoInternal
 	 */
-	public void writeCache(String str, String key, String url, boolean flag) {
+	public void writeCache(String content, String key, String folder, boolean alsoInternal) {
 		FileOutputStream fos = null;
 		String fileName = "yue_" + key;
 		try {
-			byte[] buf = encrypt(str).getBytes("UTF-8");
+			byte[] buf = encrypt(content).getBytes("UTF-8");
 			boolean sdCardExits = Environment.MEDIA_MOUNTED.equals(
 					Environment.getExternalStorageState()); // 判断sd卡是否存在
 			if (sdCardExits) {
 				try {
-					String path = context.getExternalFilesDir(null) + url;
+					String path = context.getExternalFilesDir(null) + folder;
 					File datadir = new File(path);
 					File file = new File(path + "/" + fileName);
 					if (!datadir.exists()) {
@@ -161,7 +162,7 @@ public class CacheStore {
 					e.printStackTrace();
 				}
 			}
-			if (flag) {
+			if (alsoInternal) {
 				// 同时写入内存
 				if (fos != null) {
 					fos.close();
@@ -185,23 +186,23 @@ public class CacheStore {
 	/**
 	 * 返回路径下以yue_开头的文件名（去掉前缀）
 	 * 
-	 * @param spPath
+	 * @param dirPath
 	 * @return
 	 */
-	public List listCacheNames(String spPath) {
+	public List listCacheNames(String dirPath) {
 		File file = null;
 		List<String> nameList = new ArrayList<String>();
 		try {
-			file = new File(spPath);
+			file = new File(dirPath);
 			if (file.exists()) {
 				File[] list = file.listFiles();
 				if (list.length > 0) {
 					for (int i = 0; i < list.length; i++) {
 						if (list[i].isFile() && list[i].isFile()) {
-							String temp = list[i].getName();
-							if (temp.startsWith("yue_")) {
-								temp = temp.substring(temp.indexOf("yue_") + 4);
-								nameList.add(temp);
+							String name = list[i].getName();
+							if (name.startsWith("yue_")) {
+								name = name.substring(name.indexOf("yue_") + 4);
+								nameList.add(name);
 							}
 						}
 					}
@@ -224,9 +225,9 @@ public class CacheStore {
 		String storageState = Environment.getExternalStorageState();
 		try {
 			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
-				String spPath = context.getExternalFilesDir(null) + "/TorsaRiaLogin";
+				String sdPath = context.getExternalFilesDir(null) + "/TorsaRiaLogin";
 				String inPath = getFilesPath();
-				List sdList = listCacheNames(spPath);
+				List sdList = listCacheNames(sdPath);
 				List inList = listCacheNames(inPath);
 				String fileName = null;
 				if (sdList.size() == 0 && inList.size() == 0) {
@@ -270,13 +271,13 @@ public class CacheStore {
 	 * @return
 	 */
 	public String decrypt(String sSrc) {
-		String Str = "";
+		String decoded = "";
 		try {
-			Str = new String(com.torsaria.pay.CodecUtil.decode(sSrc, 0));
+			decoded = new String(Base64.decode(sSrc, Base64.DEFAULT));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Str;
+		return decoded;
 	}
 
 	/**
@@ -286,12 +287,12 @@ public class CacheStore {
 	 * @return
 	 */
 	public String encrypt(String mobi_Info) {
-		String Str = "";
+		String encoded = "";
 		try {
-			Str = com.torsaria.pay.CodecUtil.encode(mobi_Info.getBytes(), 0);
+			encoded = Base64.encodeToString(mobi_Info.getBytes(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return Str;
+		return encoded;
 	}
 }
