@@ -2,6 +2,7 @@ package com.torsaria.pay.recharge;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
@@ -208,10 +209,10 @@ public class BalanceFragment extends Fragment {
 
 		hotLineTel.setOnClickListener(new CallHotlineListener(this));
 
-		about.getPaint().setFlags(8);
+		about.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		about.setOnClickListener(new InfoDialogListener(this));
 
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		Map payTypeMap = new HashMap<>();
 		Map payIconMap = new HashMap<>();
@@ -254,7 +255,7 @@ public class BalanceFragment extends Fragment {
 				}
 			}
 			listView.setAdapter(new RechargeItemAdapter(this, getActivity(),
-					(List) payTypeNames, (List) payTypeNums, (Map) payIconMap));
+					payTypeNames, payTypeNums, payIconMap));
 			BeanListHolder.adapter = (RechargeItemAdapter) listView.getAdapter();
 			View listItem = listView.getAdapter().getView(0, null, listView);
 			listItem.measure(0, 0);

@@ -1,6 +1,7 @@
 package com.torsaria.pay.recharge;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 
 import com.torsaria.base.TorsariaConnect;
@@ -33,7 +34,7 @@ class RechargeClickListener implements View.OnClickListener {
 		this.mode=mode;
 		this.keys=keys;
 		this.amount=BalanceFragment.amount;
-		userId=fragment.getActivity().getSharedPreferences("com.torsaria.payname", 0).getString("wuid", "");
+		userId=fragment.getActivity().getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getString("wuid", "");
 		currencyName="示例币";
 		title="示例币充值";
 		extra="";

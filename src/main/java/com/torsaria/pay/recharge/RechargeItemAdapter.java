@@ -2,6 +2,7 @@ package com.torsaria.pay.recharge;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,13 +54,13 @@ class RechargeItemAdapter extends BaseAdapter {
 		subLayout.setPadding(1, 1, 1, 1);
 		
 		RelativeLayout itemLayout = new RelativeLayout(this.context);
-		itemLayout.setGravity(17);
+		itemLayout.setGravity(Gravity.CENTER);
 		itemLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		LinearLayout logoLayout = new LinearLayout(this.context);
-		logoLayout.setGravity(17);
+		logoLayout.setGravity(Gravity.CENTER);
 		logoLayout.setId(3);
 		ImageView imgView = new ImageView(this.context);
 		try{
@@ -85,10 +86,10 @@ class RechargeItemAdapter extends BaseAdapter {
 
 		TextView titleText = new TextView(this.context);
 		titleText.setText((CharSequence) this.labels.get(position));
-		titleText.setGravity(16);
+		titleText.setGravity(Gravity.CENTER_VERTICAL);
 		titleText.setTextSize(17.0F);
 		titleText.setTextColor(Color.BLACK);
-		RelativeLayout.LayoutParams textLp=new RelativeLayout.LayoutParams(-2, -1);
+		RelativeLayout.LayoutParams textLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		titleText.setLayoutParams(textLp);
 		titleText.setId(1);
 		if(displaySize == 320){
@@ -105,7 +106,7 @@ class RechargeItemAdapter extends BaseAdapter {
 
 		TextView arrowText = new TextView(this.context);
 		arrowText.setText("〉");
-		arrowText.setGravity(21);
+		arrowText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		arrowText.setTextSize(17.0F);
 		arrowText.setTextColor(Color.parseColor("#BEBEBE"));
 		arrowText.getPaint().setFakeBoldText(true);
