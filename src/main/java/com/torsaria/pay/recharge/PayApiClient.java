@@ -37,11 +37,11 @@ public class PayApiClient {
 		String deviceId = "";
 		try {
 			TelephonyManager tm = (TelephonyManager) context
-					.getSystemService("phone");
+					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
 				deviceId = tm.getDeviceId();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return deviceId;
 	}
@@ -51,10 +51,10 @@ public class PayApiClient {
 	 * JSONException in that case.
 	 */
 	public static JSONObject requestJson(Context context, String url,
-			RegisterForm registerForm, String requestRegPost)
+			RegisterForm registerForm, String requestCode)
 			throws JSONException {
 		return new JSONObject(postForm(context, url, registerForm,
-				requestRegPost));
+				requestCode));
 	}
 
 	public static String postForm(Context context, String url,
@@ -120,8 +120,7 @@ public class PayApiClient {
 			// Only status 200 returns a body. Other statuses and the caught I/O exceptions leave
 			// the result as "", while runtime exceptions propagate to the caller.
 			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				HttpEntity httpEntity2 = httpResponse.getEntity();
-				jsonContent = EntityUtils.toString(httpEntity2);
+				jsonContent = EntityUtils.toString(httpResponse.getEntity());
 
 			} else {
 				Log.i("TAG", "请求错误!");

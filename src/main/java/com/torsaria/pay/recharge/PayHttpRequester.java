@@ -65,8 +65,7 @@ public class PayHttpRequester {
 
 	public static JSONObject requestJson(Context context, String baseUrl, RegisterForm rf,String action) throws JSONException, IOException {
 		String result = requestString(context, baseUrl, rf,action);
-		JSONObject obj = new JSONObject(result);
-		return obj;
+		return new JSONObject(result);
 	}
 
 	public static String requestString(Context context, String baseUrl, RegisterForm rf,
