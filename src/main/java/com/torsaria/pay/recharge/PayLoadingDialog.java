@@ -94,9 +94,9 @@ public class PayLoadingDialog {
 			bottomLayout.addView(messageView);
 			mainLayout.addView(bottomLayout);
 
-			LinearLayout tempLayout = new LinearLayout(context);
-			tempLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context, 8f)));
-			mainLayout.addView(tempLayout);
+			LinearLayout bottomSpace = new LinearLayout(context);
+			bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context, 8f)));
+			mainLayout.addView(bottomSpace);
 
 		return mainLayout;
 	}

@@ -84,10 +84,10 @@ public class PaySuccessView {
 			okBtnLayout.addView(okButton);
 			lineLayout.addView(okBtnLayout);
 			
-			LinearLayout tempLayout = new LinearLayout(context);
-			tempLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,16F)));
+			LinearLayout bottomSpace = new LinearLayout(context);
+			bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,16F)));
 			mainLayout.addView(lineLayout);
-			mainLayout.addView(tempLayout);
+			mainLayout.addView(bottomSpace);
 			
 			RelativeLayout mainPayLayout = new RelativeLayout(context);
 			int screenWidth=((Activity)context).getWindowManager().getDefaultDisplay()
