@@ -127,8 +127,8 @@ public class BalanceFragment extends Fragment {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		itemMap = new HashMap();
 		BalanceFragment.setListener(new RechargeResultHandler(this));
 	}
