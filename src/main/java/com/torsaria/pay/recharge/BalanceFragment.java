@@ -2,6 +2,7 @@ package com.torsaria.pay.recharge;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class BalanceFragment extends Fragment {
 	static String goodsDesc = "";
 	static String extra = "";
 	static BalancePayCallback listener;
-	static PayResultListener config;
+	static PayResultListener payListener;
 	private static String payTypes = "1,2,4,3";// 1-银联 2-支付宝 3-充值卡 4-财付通
 												// 6-银联
 
@@ -69,7 +70,7 @@ public class BalanceFragment extends Fragment {
 
 	public static BalanceFragment newInstanceWithParams(String orderId1,
 			String appId1, float amount1, String goodsName1, String goodsDesc1,
-			String extra1, PayResultListener config1, ViewPager viewPager, String phone,
+			String extra1, PayResultListener payListener1, ViewPager viewPager, String phone,
 			float userBalance) {
 		BalanceFragment balanceFragment = new BalanceFragment();
 		BalanceFragment.orderId = orderId1;
@@ -81,7 +82,7 @@ public class BalanceFragment extends Fragment {
 		BalanceFragment.viewPager = viewPager;
 		BalanceFragment.phoneNumber = phone;
 		BalanceFragment.balance = userBalance;
-		BalanceFragment.config = config1;
+		BalanceFragment.payListener = payListener1;
 		return balanceFragment;
 	}
 
@@ -126,8 +127,8 @@ public class BalanceFragment extends Fragment {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		itemMap = new HashMap();
 		BalanceFragment.setListener(new RechargeResultHandler(this));
 	}
@@ -195,7 +196,7 @@ public class BalanceFragment extends Fragment {
 
 		int hideText = getResources().getIdentifier("txt32", "string",
 				getActivity().getPackageName());
-		int extoend = getResources().getIdentifier("txt30", "string",
+		int expandText = getResources().getIdentifier("txt30", "string",
 				getActivity().getPackageName());
 		rechargeDetail.setFocusable(true);
 		goodsNameView.setText(goodsName);
@@ -208,10 +209,10 @@ public class BalanceFragment extends Fragment {
 
 		hotLineTel.setOnClickListener(new CallHotlineListener(this));
 
-		about.getPaint().setFlags(8);
+		about.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		about.setOnClickListener(new InfoDialogListener(this));
 
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		Map payTypeMap = new HashMap<>();
 		Map payIconMap = new HashMap<>();
@@ -254,7 +255,7 @@ public class BalanceFragment extends Fragment {
 				}
 			}
 			listView.setAdapter(new RechargeItemAdapter(this, getActivity(),
-					(List) payTypeNames, (List) payTypeNums, (Map) payIconMap));
+					payTypeNames, payTypeNums, payIconMap));
 			BeanListHolder.adapter = (RechargeItemAdapter) listView.getAdapter();
 			View listItem = listView.getAdapter().getView(0, null, listView);
 			listItem.measure(0, 0);
@@ -286,7 +287,7 @@ public class BalanceFragment extends Fragment {
 		submitButton.setOnClickListener(new PayClickListener(this,
 				showhide, hideText, listView));
 		showEx.setOnClickListener(new ListToggleListener(this, listView, about,
-				showhide, extoend, hideText));
+				showhide, expandText, hideText));
 		RegisterForm moneyForm = new RegisterForm();
 		moneyForm.setUsername(phoneNumber);
 		new MoneyQueryTask(getActivity(), moneyForm, handler).execute();

@@ -37,9 +37,9 @@ public class PaySuccessView {
 			mainLayout.setBackgroundResource(context.getResources().getIdentifier("wplogin_dialog_bg", "drawable", context.getPackageName()));
 			mainLayout.setPadding(0, DensityUtils.dp2px(context,16F), 0, 0);
 			
-			DensityUtils tl = new DensityUtils(context);
-			LinearLayout layou = tl.createTitleView("支付成功", false, new PaySuccessCloseListener(this), false, true);
-			mainLayout.addView(layou);
+			DensityUtils helper = new DensityUtils(context);
+			LinearLayout titleLayout = helper.createTitleView("支付成功", false, new PaySuccessCloseListener(this), false, true);
+			mainLayout.addView(titleLayout);
 			
 			LinearLayout topLayout = new LinearLayout(context);
 			topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,8F)));
@@ -84,10 +84,10 @@ public class PaySuccessView {
 			okBtnLayout.addView(okButton);
 			lineLayout.addView(okBtnLayout);
 			
-			LinearLayout tempLayout = new LinearLayout(context);
-			tempLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,16F)));
+			LinearLayout bottomSpace = new LinearLayout(context);
+			bottomSpace.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(context,16F)));
 			mainLayout.addView(lineLayout);
-			mainLayout.addView(tempLayout);
+			mainLayout.addView(bottomSpace);
 			
 			RelativeLayout mainPayLayout = new RelativeLayout(context);
 			int screenWidth=((Activity)context).getWindowManager().getDefaultDisplay()
