@@ -11,7 +11,7 @@ import com.torsaria.login.utils.LoadingCallback;
 
 /**
  * Hides the keyboard. Then, only if the layout still has a parent, shrinks the panel to
- * minnerHEIGHT dp and replaces the parent's children with the account-management view.
+ * innerHeight dp and replaces the parent's children with the account-management view.
  */
 class KeyboardDismissTask implements LoadingCallback {
     final LoginWindow owner;
@@ -38,7 +38,7 @@ class KeyboardDismissTask implements LoadingCallback {
             FloatWindowView
                     .getInstance(context)
                     .setAdHeight(
-                            DensityUtils.dpToPx(context, JSUtils.minnerHEIGHT));
+                            DensityUtils.dpToPx(context, JSUtils.innerHeight));
             vg.removeAllViews();
             vg.addView(owner.createAccountManageView(context));
         }

@@ -32,7 +32,7 @@ class LayoutResetCallback implements LoadingCallback {
         ViewGroup parent = (ViewGroup) layout.getParent();
         // If the layout is already detached, nothing happens, so a repeated callback is harmless.
         if (parent != null) {
-            FloatWindowView.getInstance(context).setAdHeight(DensityUtils.dpToPx(context, JSUtils.minnerHEIGHT));
+            FloatWindowView.getInstance(context).setAdHeight(DensityUtils.dpToPx(context, JSUtils.innerHeight));
             // This removes every child of the parent, not only this layout, so the parent ends up
             // holding just the account view.
             parent.removeAllViews();

@@ -51,7 +51,7 @@ class LoginTask extends AsyncTask<Void, Void, JSONObject> {
                 LoginWindow.changeUserListener.onChangeUser(username);
             }
             Toast.makeText(context, json.optString("msg"), Toast.LENGTH_SHORT).show();
-            FloatWindowView.getInstance(context).setAdHeight(DensityUtils.dpToPx(context, JSUtils.minnerHEIGHT));
+            FloatWindowView.getInstance(context).setAdHeight(DensityUtils.dpToPx(context, JSUtils.innerHeight));
             panel.rootLayout.removeAllViews();
             panel.rootLayout.addView(panel.createAccountManageView(context));
         }

@@ -23,7 +23,7 @@ class PostSwitchPasswordRunnable implements Runnable {
         ViewGroup parent = (ViewGroup) host.layout.getParent();
         if (parent != null) {
             // The window height is set, converted from dp to px, before the views are swapped.
-            FloatWindowView.getInstance(host.context).setAdHeight(DensityUtils.dpToPx(host.context, JSUtils.minnerHEIGHT));
+            FloatWindowView.getInstance(host.context).setAdHeight(DensityUtils.dpToPx(host.context, JSUtils.innerHeight));
             parent.removeAllViews();
             parent.addView(host.panel.createChangePasswordView(host.context));
         }

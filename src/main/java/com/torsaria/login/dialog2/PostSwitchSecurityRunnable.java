@@ -22,7 +22,7 @@ class PostSwitchSecurityRunnable implements Runnable {
         ViewGroup parent = (ViewGroup) host.layout.getParent();
         if (parent != null) {
             // The height is applied in pixels for the current density, before the swap.
-            FloatWindowView.getInstance(host.context).setAdHeight(DensityUtils.dpToPx(host.context, JSUtils.minnerHEIGHT));
+            FloatWindowView.getInstance(host.context).setAdHeight(DensityUtils.dpToPx(host.context, JSUtils.innerHeight));
             parent.removeAllViews();
             parent.addView(host.panel.createAccountSecurityView(host.context));
         }

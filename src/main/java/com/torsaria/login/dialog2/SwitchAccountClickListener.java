@@ -26,7 +26,7 @@ class SwitchAccountClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ViewGroup parent = (ViewGroup) layout.getParent();
         if (parent != null) {
-            FloatWindowView.getInstance(context).setAdHeight(DensityUtils.dpToPx(context, JSUtils.minnerHEIGHT));
+            FloatWindowView.getInstance(context).setAdHeight(DensityUtils.dpToPx(context, JSUtils.innerHeight));
             parent.removeAllViews();
             parent.addView(panel.createLoginView(context));
         }

@@ -43,7 +43,7 @@ public class JSUtils {
     private static View titleView;
     static WebView webView;
     private static int iconSize = 32;
-    public static int minnerHEIGHT=264;
+    public static int innerHeight=264;
     /** 判断初始化的窗口大小 ，true为大，false为小，默认为小*/
     public static boolean isBig=false;
     public static boolean isReady=false;

@@ -90,33 +90,33 @@ public class BalanceFragment extends Fragment {
 		return listener;
 	}
 
-	void startPayment(final Context context, final String id,
-			final String userId, final float balance, final String cashCard,
+	void startPayment(final Context context, final String orderId,
+			final String userId, final float amount, final String cashCard,
 			final String cardNo, final String cardPwd,
 			final BalancePayCallback listener, final int type,
 			final List payTypes) {
 
 		final int paytype = ((Integer) payTypes.get(type)).intValue();
 		if (paytype == 1) { // 1-银联
-			new RechargeDialog().show(context, id, userId, balance, cashCard, cardNo,
+			new RechargeDialog().show(context, orderId, userId, amount, cashCard, cardNo,
                     cardPwd, listener, type, payTypes, "银联手机充值");
 
 
 		} else if (paytype == 2) { // 2-支付宝
-			new RechargeDialog().show(context, id, userId, balance, cashCard, cardNo,
+			new RechargeDialog().show(context, orderId, userId, amount, cashCard, cardNo,
 					cardPwd, listener, type, payTypes, "支付宝充值");
 		} else if (paytype == 4) { // 4-财付通
-			new RechargeDialog().show(context, id, userId, balance, cashCard, cardNo,
+			new RechargeDialog().show(context, orderId, userId, amount, cashCard, cardNo,
 					cardPwd, listener, type, payTypes, "财付通充值");
 
 
 		} else if (paytype == 3) { // 卡充值
-			BalanceConnect.getInstance(context).cardPay(context, id,
-					userId, balance, cashCard, cardNo, cardPwd,
+			BalanceConnect.getInstance(context).cardPay(context, orderId,
+					userId, amount, cashCard, cardNo, cardPwd,
 					BalanceFragment.getListener());
 		} else if (paytype == 6) {
 
-			new RechargeDialog().show(context, id, userId, balance, cashCard, cardNo,
+			new RechargeDialog().show(context, orderId, userId, amount, cashCard, cardNo,
 					cardPwd, listener, type, payTypes, "银联手机充值");
 
 		}

@@ -273,7 +273,7 @@ public class CacheStore {
 	public String decrypt(String sSrc) {
 		String decoded = "";
 		try {
-			decoded = new String(Base64.decode(sSrc, Base64.DEFAULT));
+			decoded = new String(com.torsaria.pay.CodecUtil.decode(sSrc, Base64.DEFAULT));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -289,7 +289,7 @@ public class CacheStore {
 	public String encrypt(String mobi_Info) {
 		String encoded = "";
 		try {
-			encoded = Base64.encodeToString(mobi_Info.getBytes(), Base64.DEFAULT);
+			encoded = com.torsaria.pay.CodecUtil.encode(mobi_Info.getBytes(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

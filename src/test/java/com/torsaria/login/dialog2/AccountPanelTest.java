@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class AccountPanelTest {
 	public void setUp() throws Exception {
 		server = new SdkServer().start();
 		server.addAccount("player01", "abc123");
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.torsaria.login", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.torsaria.login", Context.MODE_PRIVATE);
 	}
 
 	@After
@@ -124,7 +125,7 @@ public class AccountPanelTest {
 		assertEquals(before, UserConnect.getInstance(session.game).getAutoLogin());
 
 		back("player01");
-		assertEquals(-1, session.game.getSharedPreferences("com.torsaria.payname", 0).getInt("isfloatad", 0));
+		assertEquals(-1, session.game.getSharedPreferences("com.torsaria.payname", Context.MODE_PRIVATE).getInt("isfloatad", 0));
 		assertNull(button("切换账号"));
 		assertNotNull(session.find(WebView.class, null));
 	}
